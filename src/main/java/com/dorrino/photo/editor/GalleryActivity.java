@@ -1,0 +1,4 @@
+package com.dorrino.photo.editor;
+
+public class GalleryActivity extends InterstitialAdActivity {
+}

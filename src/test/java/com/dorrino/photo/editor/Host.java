@@ -1,0 +1,50 @@
+package com.dorrino.photo.editor;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * What the host does for the app before a screen starts, and the photos the tests pick.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    /** Creates the manifest's Picasso provider, as the platform does at process start. */
+    public static void startProcess() {
+        Robolectric.setupContentProvider(PicassoProvider.class,
+                "com.dorrino.photo.editor.com.squareup.picasso");
+    }
+
+    /**
+     * Writes a w x h PNG photo: its left third red, the rest blue with a white stripe in the
+     * middle, so that flips, crops and blurs can be told apart.
+     */
+    public static File photo(String name, int w, int h) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLUE);
+        Paint paint = new Paint();
+        paint.setColor(Color.RED);
+        canvas.drawRect(0, 0, w / 3f, h, paint);
+        paint.setColor(Color.WHITE);
+        canvas.drawRect(w / 2f - w / 20f, 0, w / 2f + w / 20f, h, paint);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
