@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorrino.photo.editor.permissions.DangerousPermissions;
 import com.dorrino.photo.editor.utils.ImageFilePath;
 import com.dorrino.photo.editor.utils.SocialUtils;
 import com.esafirm.imagepicker.features.ImagePicker;
@@ -108,6 +109,10 @@ public class StartActivity extends InterstitialAdActivity {
         findViewById(R.id.iv_magic_effect).setOnClickListener(clickListener);
         findViewById(R.id.iv_snap_effect).setOnClickListener(clickListener);
 
+        // The editors save into shared storage, so it is asked for once at start.
+        if (!DangerousPermissions.isRWPermissionsGranted(this)) {
+            DangerousPermissions.requestRWPermission(this);
+        }
     }
 
     /**
