@@ -459,12 +459,6 @@ public class MirrorActivity extends InterstitialAdActivity {
         mirror2_7.addMirrorBox(getMirrorBox(-1, -1, 1, 1));
         mirrors.add(mirror2_7);
 
-        Mirror mirror2_8 = new Mirror(2);
-        mirror2_8.addMirrorBox(getMirrorBox(1, -1, 1, 1));
-        mirror2_8.addMirrorBox(getMirrorBox(1, -1, 1, 1));
-        mirrors.add(mirror2_8);
-
-
         Mirror mirror3_1 = new Mirror(3);
         mirror3_1.addMirrorBox(getMirrorBox(1, 1, -1, -1));
         mirror3_1.addMirrorBox(getMirrorBox(1, 1, -1, -1));

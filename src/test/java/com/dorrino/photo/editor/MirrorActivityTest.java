@@ -98,6 +98,16 @@ public class MirrorActivityTest {
         assertEquals(2f, right.getCurrentZoom(), 0.001f);
         assertEquals(1 - left.getScrollPosition().x, right.getScrollPosition().x, 0.001f);
 
+        // The last button shows the last quad mirror: the photo, left-right mirrored, twice.
+        a.findViewById(R.id.mirror_scroll).findViewWithTag("20").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown = draw(box);
+        assertEquals(Color.RED, shown.getPixel(5, 270));
+        assertEquals(Color.RED, shown.getPixel(1075, 270));
+        assertEquals(Color.RED, shown.getPixel(535, 810));
+        assertEquals(Color.BLUE, shown.getPixel(1075, 810));
+        a.findViewById(R.id.mirror_scroll).findViewWithTag("1").performClick();
+
         // An effect recolours both panels.
         a.findViewById(R.id.effect2).performClick();
         shown = draw(box);
