@@ -93,6 +93,7 @@ public class GalleryRvAdapter extends RecyclerView.Adapter<GalleryRvHolders> {
     // tapped.
     holder.ivGallery.setTag(position);
     holder.acCheckBoxDelete.setVisibility(delete ? View.VISIBLE : View.GONE);
+    holder.acCheckBoxDelete.setChecked(deleteList.contains(itemList.get(position)));
 
     // Without a listener set, neither the image nor the checkbox responds to taps.
     if (mOnClickListener != null) {
