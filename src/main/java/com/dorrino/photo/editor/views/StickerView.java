@@ -68,9 +68,6 @@ public class StickerView extends View {
         float density = getResources().getDisplayMetrics().density;
         controlSize = 28 * density;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        framePaint.setStyle(Paint.Style.STROKE);
-        framePaint.setStrokeWidth(2 * density);
-        framePaint.setColor(Color.WHITE);
         deleteControl = BitmapFactory.decodeResource(getResources(), R.drawable.sticker_delete);
         resizeControl = BitmapFactory.decodeResource(getResources(), R.drawable.sticker_resize);
     }
@@ -148,9 +145,15 @@ public class StickerView extends View {
         canvas.drawBitmap(bitmap, matrix, alphaPaint);
         if (inEdit) {
             float[] p = corners();
-            for (int i = 0; i < 4; i++) {
-                int j = (i + 1) % 4;
-                canvas.drawLine(p[2 * i], p[2 * i + 1], p[2 * j], p[2 * j + 1], framePaint);
+            // A white line on a wider black one shows on light and dark pictures alike.
+            float density = getResources().getDisplayMetrics().density;
+            for (int k = 0; k < 2; k++) {
+                framePaint.setColor(k == 0 ? Color.BLACK : Color.WHITE);
+                framePaint.setStrokeWidth(k == 0 ? 3 * density : density);
+                for (int i = 0; i < 4; i++) {
+                    int j = (i + 1) % 4;
+                    canvas.drawLine(p[2 * i], p[2 * i + 1], p[2 * j], p[2 * j + 1], framePaint);
+                }
             }
             canvas.drawBitmap(deleteControl, null, controlRect(p[0], p[1]), controlPaint);
             canvas.drawBitmap(resizeControl, null, controlRect(p[4], p[5]), controlPaint);
