@@ -10,13 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.dorrino.photo.editor.FaceAgingActivity;
 import com.dorrino.photo.editor.Host;
+import com.dorrino.photo.editor.R;
+import com.dorrino.photo.editor.StickerTag;
 
 import java.util.Arrays;
 
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,22 +39,27 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextDialogTest {
 
-    private AppCompatActivity activity;
-    private Bitmap sticker;
+    private FaceAgingActivity activity;
+    private ViewGroup overlay;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Host.startProcess();
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity = Robolectric.buildActivity(FaceAgingActivity.class, new Intent().putExtra(
+                FaceAgingActivity.EXTRA_BLEND_IMAGE_PATH, Host.photo("t.png", 350, 480).getPath())).setup().get();
+        overlay = activity.findViewById(R.id.rlBlendingContainerOverLay);
     }
 
-    /** Opens the dialog as FaceAgingActivity's text button does. */
+    /** Opens the dialog through the face editor's text button. */
     private TextDialog open() {
-        TextDialog dialog = new TextDialog(activity).setLandscape(false, null, null);
-        dialog.setTextDoneListener((bitmap, text, typeface) -> sticker = bitmap);
-        dialog.show();
+        activity.findViewById(R.id.ivText).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return dialog;
+        return (TextDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The source bitmap of the sticker that the editor added last. */
+    private Bitmap lastSticker() {
+        return ((StickerTag) overlay.getChildAt(overlay.getChildCount() - 1).getTag()).getBitmap();
     }
 
     private static Bitmap draw(View view) {
@@ -60,10 +70,11 @@ public class TextDialogTest {
 
     @Test
     public void composesTextSticker() throws Exception {
+        int stickers = overlay.getChildCount();
         TextDialog dialog = open();
         dialog.ivCross.performClick();
         assertFalse(dialog.isShowing());
-        assertNull(sticker);
+        assertEquals(stickers, overlay.getChildCount());
 
         dialog = open();
         assertFalse(dialog.ivText.isEnabled());
@@ -105,6 +116,8 @@ public class TextDialogTest {
 
         dialog.ivTick.performClick();
         assertFalse(dialog.isShowing());
+        assertEquals(stickers + 1, overlay.getChildCount());
+        Bitmap sticker = lastSticker();
         Bitmap whole = draw(dialog.tvPreview);
         int w = sticker.getWidth(), h = sticker.getHeight();
         assertTrue(w < whole.getWidth() && h < whole.getHeight());
