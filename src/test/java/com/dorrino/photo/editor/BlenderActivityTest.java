@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -71,9 +70,7 @@ public class BlenderActivityTest {
 
         // Unselected, the photo stands at half opacity on bg_1, fading out towards its edges.
         View content = a.findViewById(R.id.rl_content);
-        Bitmap shot = Bitmap.createBitmap(content.getWidth(), content.getHeight(),
-                Bitmap.Config.ARGB_8888);
-        content.draw(new Canvas(shot));
+        Bitmap shot = Host.draw(content);
         int cx = content.getWidth() / 2, cy = content.getHeight() / 2;
         int bg = shot.getPixel(5, 5), centre = shot.getPixel(cx, cy);
         assertEquals((255 * 127 + Color.red(bg) * 128) / 255f, Color.red(centre), 4);

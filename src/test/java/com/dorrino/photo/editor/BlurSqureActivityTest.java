@@ -44,7 +44,7 @@ public class BlurSqureActivityTest {
         BlurSqureActivity a = Robolectric.buildActivity(BlurSqureActivity.class,
                 new Intent().putExtra(BlurSqureActivity.EXTRA_BLUR_IMAGE_PATH, path)).setup().get();
         View square = a.findViewById(R.id.blur_container);
-        Bitmap shown = MirrorActivityTest.draw(square);
+        Bitmap shown = Host.draw(square);
         // The photo fits the width, 540 px high, in the middle; the bands above and below are blurred.
         assertTrue(steepest(shown, 540) > 150);
         assertTrue(steepest(shown, 100) < 20);

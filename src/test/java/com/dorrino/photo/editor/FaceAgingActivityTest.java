@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -140,9 +139,7 @@ public class FaceAgingActivityTest {
 
     /** Alpha of the drawn sticker 12 px inside the left edge of its 120 px square. */
     private int edgeAlpha(StickerView sticker) {
-        Bitmap drawn = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(),
-                Bitmap.Config.ARGB_8888);
-        sticker.draw(new Canvas(drawn));
+        Bitmap drawn = Host.draw(sticker);
         return Color.alpha(drawn.getPixel(sticker.getWidth() / 2 - 48, sticker.getHeight() / 2));
     }
 

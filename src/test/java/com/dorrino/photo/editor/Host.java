@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.View;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -26,6 +27,13 @@ public final class Host {
     public static void startProcess() {
         Robolectric.setupContentProvider(PicassoProvider.class,
                 "com.dorrino.photo.editor.com.squareup.picasso");
+    }
+
+    /** What the laid-out view shows, drawn into a bitmap of its size. */
+    public static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /**

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -42,12 +41,6 @@ public class MirrorActivityTest {
         Host.startProcess();
     }
 
-    static Bitmap draw(View v) {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        return b;
-    }
-
     /** Runs a save to its dialog, checks the file and the dialog, and returns the Yes button's next screen. */
     static Intent saveAndSayYes(InterstitialAdActivity a, int size) throws Exception {
         a.findViewById(R.id.savebtn_layout).performClick();
@@ -77,12 +70,12 @@ public class MirrorActivityTest {
                 new Intent().putExtra(MirrorActivity.EXTRA_MIRROR_IMAGE_PATH, photo.getPath())).setup().get();
         ViewGroup box = a.findViewById(R.id.mirror_container);
         assertNotNull(box.findViewById(R.id.iv1_1));
-        assertEquals(Color.BLUE, draw(box).getPixel(1075, 540));
+        assertEquals(Color.BLUE, Host.draw(box).getPixel(1075, 540));
 
         // Mirror 1: the photo (red on the left) and its left-right mirror (red on the right).
         a.findViewById(R.id.mirror_scroll).findViewWithTag("1").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Bitmap shown = draw(box);
+        Bitmap shown = Host.draw(box);
         assertEquals(Color.RED, shown.getPixel(5, 540));
         assertEquals(Color.BLUE, shown.getPixel(535, 540));
         assertEquals(Color.BLUE, shown.getPixel(545, 540));
@@ -101,7 +94,7 @@ public class MirrorActivityTest {
         // The last button shows the last quad mirror: the photo, left-right mirrored, twice.
         a.findViewById(R.id.mirror_scroll).findViewWithTag("20").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        shown = draw(box);
+        shown = Host.draw(box);
         assertEquals(Color.RED, shown.getPixel(5, 270));
         assertEquals(Color.RED, shown.getPixel(1075, 270));
         assertEquals(Color.RED, shown.getPixel(535, 810));
@@ -110,7 +103,7 @@ public class MirrorActivityTest {
 
         // An effect recolours both panels.
         a.findViewById(R.id.effect2).performClick();
-        shown = draw(box);
+        shown = Host.draw(box);
         assertNotEquals(Color.RED, shown.getPixel(5, 540));
         assertNotEquals(Color.RED, shown.getPixel(1075, 540));
 

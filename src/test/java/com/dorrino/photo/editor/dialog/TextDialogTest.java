@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.content.Intent;
 import android.os.Looper;
@@ -62,12 +61,6 @@ public class TextDialogTest {
         return ((StickerTag) overlay.getChildAt(overlay.getChildCount() - 1).getTag()).getBitmap();
     }
 
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     @Test
     public void composesTextSticker() throws Exception {
         int stickers = overlay.getChildCount();
@@ -96,7 +89,7 @@ public class TextDialogTest {
         float x = dialog.colorPicker.getWidth() * 0.3f, y = dialog.colorPicker.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         dialog.colorPicker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        int shown = draw(dialog.colorPicker).getPixel((int) x, (int) y);
+        int shown = Host.draw(dialog.colorPicker).getPixel((int) x, (int) y);
         int chosen = dialog.tvPreview.getCurrentTextColor();
         assertNotEquals(Color.WHITE, chosen);
         for (int shift = 0; shift < 24; shift += 8) {
@@ -118,7 +111,7 @@ public class TextDialogTest {
         assertFalse(dialog.isShowing());
         assertEquals(stickers + 1, overlay.getChildCount());
         Bitmap sticker = lastSticker();
-        Bitmap whole = draw(dialog.tvPreview);
+        Bitmap whole = Host.draw(dialog.tvPreview);
         int w = sticker.getWidth(), h = sticker.getHeight();
         assertTrue(w < whole.getWidth() && h < whole.getHeight());
         // Every text pixel, and an edge with ink on each side: nothing more.
