@@ -20,7 +20,7 @@ public class DangerousPermissions {
 
     public static boolean isRWPermissionsGranted(Context context) {
         return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && checkPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                && checkPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
 

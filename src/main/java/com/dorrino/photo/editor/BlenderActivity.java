@@ -37,6 +37,7 @@ import com.dorrino.photo.editor.utils.FileUtils;
 import com.dorrino.photo.editor.utils.Global;
 import com.dorrino.photo.editor.utils.ImageFilePath;
 import com.dorrino.photo.editor.utils.ShortSeekBar;
+import com.dorrino.photo.editor.utils.Utils;
 import com.dorrino.photo.editor.views.StickerView;
 import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.features.ReturnMode;
@@ -215,6 +216,7 @@ public class BlenderActivity extends InterstitialAdActivity {
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else if (ImagePicker.shouldHandle(requestCode, resultCode, data)) {
             Image image = ImagePicker.getFirstImageOrNull(data);
@@ -292,6 +294,7 @@ public class BlenderActivity extends InterstitialAdActivity {
         stickerView.setOperationListener(new StickerView.OperationListener() {
             @Override
             public void onDeleteClick() {
+                stickerView.setInEdit(false);
                 mViews.remove(stickerView);
                 rlBlendingContainerOverLay.removeView(stickerView);
                 llStickerSeekbar.setVisibility(View.GONE);
@@ -742,10 +745,10 @@ public class BlenderActivity extends InterstitialAdActivity {
             bitmap = Bitmap.createBitmap(parent.getWidth(), parent.getHeight(), Bitmap.Config.RGB_565);
         }
         Canvas c = new Canvas(bitmap);
-        parent.draw(c);
+        Utils.drawOnUiThread(this, parent, c);
         Global.bitmap = bitmap;
-        // Runs on the worker thread and draws the views there. The returned path is scanned in
-        // onPostExecute so the gallery picks up the file.
+        // Runs on the worker thread and has the views drawn on the main thread. The returned path
+        // is scanned in onPostExecute so the gallery picks up the file.
         String path = FileUtils.saveBitmapToLocal(DirType.GALLERY, bitmap, this);
         return path;
     }
@@ -757,8 +760,10 @@ public class BlenderActivity extends InterstitialAdActivity {
         if (createBitmaptTask != null) {
             // Only a running task is cancelled. Cancelling skips onPostExecute, so no dialog is
             // shown for a destroyed activity.
-            if (createBitmaptTask.getStatus() == AsyncTask.Status.RUNNING)
+            if (createBitmaptTask.getStatus() == AsyncTask.Status.RUNNING) {
                 createBitmaptTask.cancel(true);
+                createBitmaptTask.progressDialog.dismiss();
+            }
         }
 
     }

@@ -23,12 +23,14 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.dorrino.photo.editor.collageviews.MultiTouchListener;
 import com.dorrino.photo.editor.utils.DialogUtils;
 import com.dorrino.photo.editor.utils.FileUtils;
 import com.dorrino.photo.editor.utils.Global;
 import com.dorrino.photo.editor.utils.ImageFilePath;
+import com.dorrino.photo.editor.utils.Utils;
 import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.features.ReturnMode;
 import com.squareup.picasso.Picasso;
@@ -494,7 +496,7 @@ public class BlendingShapeActivity extends InterstitialAdActivity {
         Canvas canvas = new Canvas(bitmap);
         // Draws the visible content layout, so the saved image matches what is on screen,
         // including the background and the moved shape.
-        relativeLayout.draw(canvas);
+        Utils.drawOnUiThread(this, relativeLayout, canvas);
         // The saved bitmap is also kept in Global.bitmap so other screens can use it without
         // decoding the file again.
         Global.bitmap = bitmap;
@@ -510,6 +512,7 @@ public class BlendingShapeActivity extends InterstitialAdActivity {
         // destroyed activity, although generateBitmap itself does not check for cancellation.
         if(createBitmaptTask != null && (createBitmaptTask.getStatus() == AsyncTask.Status.RUNNING)) {
             createBitmaptTask.cancel(true);
+            createBitmaptTask.progressDialog.dismiss();
         }
     }
 
@@ -541,6 +544,7 @@ public class BlendingShapeActivity extends InterstitialAdActivity {
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else if (ImagePicker.shouldHandle(requestCode, resultCode, data)) {
 
@@ -573,8 +577,8 @@ public class BlendingShapeActivity extends InterstitialAdActivity {
         }
 
         protected String doInBackground(Void... voids) {
-            // This runs off the main thread while it draws views, and it needs the layout to have
-            // a nonzero size, otherwise createBitmap throws.
+            // This runs off the main thread, and generateBitmap has the views drawn on the main
+            // thread. It needs the layout to have a nonzero size, otherwise createBitmap throws.
             return generateBitmap();
         }
 

@@ -15,6 +15,7 @@ import com.dorrino.photo.editor.custom.SquareRelativeLayout;
 import com.dorrino.photo.editor.custom.TouchImageView;
 import com.dorrino.photo.editor.utils.DialogUtils;
 import com.dorrino.photo.editor.utils.FileUtils;
+import com.dorrino.photo.editor.utils.Utils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -120,7 +121,7 @@ public class BlurSqureActivity extends InterstitialAdActivity {
         } catch (OutOfMemoryError e) {
             bitmap = Bitmap.createBitmap(blur_container.getWidth(), blur_container.getHeight(), Bitmap.Config.RGB_565);
         }
-        blur_container.draw(new Canvas(bitmap));
+        Utils.drawOnUiThread(this, blur_container, new Canvas(bitmap));
         return FileUtils.saveBitmapToLocal(DirType.GALLERY, bitmap, this);
     }
 
@@ -183,6 +184,7 @@ public class BlurSqureActivity extends InterstitialAdActivity {
         // A running save is cancelled, so no dialog shows on a destroyed screen.
         if (saveBitmaptTask != null && saveBitmaptTask.getStatus() == AsyncTask.Status.RUNNING) {
             saveBitmaptTask.cancel(true);
+            saveBitmaptTask.progressDialog.dismiss();
         }
     }
 }

@@ -49,6 +49,7 @@ import com.dorrino.photo.editor.utils.FileUtils;
 import com.dorrino.photo.editor.utils.Global;
 import com.dorrino.photo.editor.utils.ImageFilePath;
 import com.dorrino.photo.editor.utils.ShortSeekBar;
+import com.dorrino.photo.editor.utils.Utils;
 import com.dorrino.photo.editor.views.StickerView;
 import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.features.ReturnMode;
@@ -263,7 +264,7 @@ public class FaceAgingActivity extends InterstitialAdActivity {
                     }
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                result.getError();
+                Toast.makeText(this, result.getError().getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else if (ImagePicker.shouldHandle(requestCode, resultCode, data)) {
             // Picker results are handled only after the crop branch fails to match, since the crop
@@ -604,7 +605,7 @@ public class FaceAgingActivity extends InterstitialAdActivity {
         }
 
         Canvas c = new Canvas(b);
-        llContent.draw(c);
+        Utils.drawOnUiThread(this, llContent, c);
         Global.bitmap = b;
         return FileUtils.saveBitmapToLocal(DirType.GALLERY, b, this);
     }
@@ -616,8 +617,10 @@ public class FaceAgingActivity extends InterstitialAdActivity {
         super.onDestroy();
         // cancel(true) asks the running task to stop, with interruption, once the activity goes
         // away. Finished or pending tasks are left alone.
-        if (createBitmaptTask != null && createBitmaptTask.getStatus() == AsyncTask.Status.RUNNING)
+        if (createBitmaptTask != null && createBitmaptTask.getStatus() == AsyncTask.Status.RUNNING) {
             createBitmaptTask.cancel(true);
+            createBitmaptTask.progressDialog.dismiss();
+        }
     }
 
     private List<String> createStickersList(String str) {
@@ -642,8 +645,8 @@ public class FaceAgingActivity extends InterstitialAdActivity {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    try {
-                        Bitmap imageBitmap = BitmapFactory.decodeStream(open(assetPath, FaceAgingActivity.this));
+                    try (InputStream stream = open(assetPath, FaceAgingActivity.this)) {
+                        Bitmap imageBitmap = BitmapFactory.decodeStream(stream);
                         addStickerView(imageBitmap, false);
 
                     } catch (IOException e) {

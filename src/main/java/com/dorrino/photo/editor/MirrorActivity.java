@@ -25,6 +25,7 @@ import com.dorrino.photo.editor.mirror.MirrorBox;
 import com.dorrino.photo.editor.utils.DialogUtils;
 import com.dorrino.photo.editor.utils.Effects;
 import com.dorrino.photo.editor.utils.FileUtils;
+import com.dorrino.photo.editor.utils.Utils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -686,7 +687,7 @@ public class MirrorActivity extends InterstitialAdActivity {
             bitmap = Bitmap.createBitmap(mirror_container.getWidth(), mirror_container.getHeight(), Bitmap.Config.RGB_565);
         }
         Canvas mirrorCanvas = new Canvas(bitmap);
-        mirror_container.draw(mirrorCanvas);
+        Utils.drawOnUiThread(this, mirror_container, mirrorCanvas);
         String path = FileUtils.saveBitmapToLocal(DirType.GALLERY, bitmap, this);
         return path;
     }
@@ -762,6 +763,7 @@ public class MirrorActivity extends InterstitialAdActivity {
         // delivered, so no dialog is shown on a destroyed activity.
         if (saveBitmaptTask != null && saveBitmaptTask.getStatus() == AsyncTask.Status.RUNNING) {
             saveBitmaptTask.cancel(true);
+            saveBitmaptTask.progressDialog.dismiss();
         }
     }
 }

@@ -20,6 +20,7 @@ import com.dorrino.photo.editor.snap.mask.PorterShapeImageView;
 import com.dorrino.photo.editor.utils.DialogUtils;
 import com.dorrino.photo.editor.utils.Effects;
 import com.dorrino.photo.editor.utils.FileUtils;
+import com.dorrino.photo.editor.utils.Utils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -69,7 +70,6 @@ public class SnapActivity extends InterstitialAdActivity {
 		// The view tag must be a numeric string that indexes SNAPS (0 to 18); a missing or
 		// non-numeric tag throws here.
 		int position = Integer.parseInt((String) view.getTag());
-		initSnape(position);
 		// mCurrentPosition must be set before the touch listener next fires, since onMove picks
 		// its branch from it.
 		mCurrentPosition = position;
@@ -426,8 +426,9 @@ public class SnapActivity extends InterstitialAdActivity {
 
 	/**
 	 * Renders snap_container, the whole collage, at its current on-screen size and saves it to the
-	 * gallery. This runs on the AsyncTask worker thread while the container is drawn. A container
-	 * that has not been laid out has width 0 or height 0, and createBitmap throws for those sizes.
+	 * gallery. This runs on the AsyncTask worker thread and has the container drawn on the main
+	 * thread. A container that has not been laid out has width 0 or height 0, and createBitmap
+	 * throws for those sizes.
 	 */
 	private String generateBitmap() {
 		Bitmap bitmap;
@@ -439,7 +440,7 @@ public class SnapActivity extends InterstitialAdActivity {
 					snap_container.getHeight(), Bitmap.Config.RGB_565);
 		}
 		Canvas canvas = new Canvas(bitmap);
-		snap_container.draw(canvas);
+		Utils.drawOnUiThread(this, snap_container, canvas);
 		return FileUtils.saveBitmapToLocal(DirType.GALLERY, bitmap, this);
 	}
 
@@ -477,6 +478,7 @@ public class SnapActivity extends InterstitialAdActivity {
 		if (saveBitmaptTask != null
 				&& saveBitmaptTask.getStatus() == android.os.AsyncTask.Status.RUNNING) {
 			saveBitmaptTask.cancel(true);
+			saveBitmaptTask.progressDialog.dismiss();
 		}
 	}
 }

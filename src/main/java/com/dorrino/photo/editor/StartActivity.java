@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorrino.photo.editor.permissions.DangerousPermissions;
 import com.dorrino.photo.editor.utils.ImageFilePath;
@@ -217,6 +218,7 @@ public class StartActivity extends InterstitialAdActivity {
                 startActivity(getIntent(imagePath));
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import com.dorrino.photo.editor.utils.FileUtils;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -77,8 +79,10 @@ public class BlendingShapeActivityTest {
         assertEquals(Color.RED, shown(blending).getPixel(w / 10, h * 9 / 10));
         assertEquals(0, Color.alpha(shown(blending).getPixel(2, 2)));
 
+        Set<Thread> drawThreads = Host.drawThreads(activity.findViewById(R.id.rl_content));
         shadowOf(activity).clickMenuItem(R.id.action_done);
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), drawThreads);
         File[] saved = FileUtils.getDir(DirType.GALLERY, activity).listFiles();
         assertEquals(1, saved.length);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +43,7 @@ public class BlurSqureActivityTest {
         String path = Host.photo("wide.png", 800, 400).getPath();
         BlurSqureActivity a = Robolectric.buildActivity(BlurSqureActivity.class,
                 new Intent().putExtra(BlurSqureActivity.EXTRA_BLUR_IMAGE_PATH, path)).setup().get();
-        View square = a.findViewById(R.id.blur_container);
+        ViewGroup square = a.findViewById(R.id.blur_container);
         Bitmap shown = Host.draw(square);
         // The photo fits the width, 540 px high, in the middle; the bands above and below are blurred.
         assertTrue(steepest(shown, 540) > 150);
@@ -51,7 +51,7 @@ public class BlurSqureActivityTest {
         assertTrue(steepest(shown, 1000) < 20);
         assertEquals(Color.RED, shown.getPixel(5, 540));
 
-        Intent next = MirrorActivityTest.saveAndSayYes(a, square.getWidth());
+        Intent next = MirrorActivityTest.saveAndSayYes(a, square);
         assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
     }
 

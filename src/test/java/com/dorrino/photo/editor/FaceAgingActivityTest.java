@@ -9,9 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -101,9 +103,10 @@ public class FaceAgingActivityTest {
         activity.stickerSeekBarChangeInterface.onProgressChanged(opacity, 90, true);
         assertEquals(90, sticker.getAlphaPaint().getAlpha());
 
+        Set<Thread> drawThreads = Host.drawThreads(activity.findViewById(R.id.rl_content));
         shadowOf(activity).clickMenuItem(R.id.action_done);
-        ((AsyncTask<?, ?, ?>) activity.createBitmaptTask).get();
-        shadowOf(Looper.getMainLooper()).idle();
+        BlendingShapeActivityTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), drawThreads);
         assertFalse(sticker.isInEdit());
         TextView title = ShadowDialog.getLatestDialog().findViewById(
                 android.support.v7.appcompat.R.id.alertTitle);

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -14,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * What the host does for the app before a screen starts, and the photos the tests pick.
@@ -34,6 +37,20 @@ public final class Host {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /** Puts a 1 px view into the group; the set fills with the threads that draw it from then on. */
+    public static Set<Thread> drawThreads(ViewGroup group) {
+        Set<Thread> threads = ConcurrentHashMap.newKeySet();
+        View probe = new View(group.getContext()) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                threads.add(Thread.currentThread());
+            }
+        };
+        group.addView(probe, 1, 1);
+        probe.layout(0, 0, 1, 1);
+        return threads;
     }
 
     /**

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -41,8 +43,13 @@ public class MirrorActivityTest {
         Host.startProcess();
     }
 
-    /** Runs a save to its dialog, checks the file and the dialog, and returns the Yes button's next screen. */
-    static Intent saveAndSayYes(InterstitialAdActivity a, int size) throws Exception {
+    /**
+     * Runs a save to its dialog, checks the file, that the container was drawn on the main thread
+     * alone, and the dialog, and returns the Yes button's next screen.
+     */
+    static Intent saveAndSayYes(InterstitialAdActivity a, ViewGroup container) throws Exception {
+        int size = container.getWidth();
+        Set<Thread> drawThreads = Host.drawThreads(container);
         a.findViewById(R.id.savebtn_layout).performClick();
         AlertDialog dialog = null;
         for (int i = 0; i < 500 && dialog == null; i++) {
@@ -50,6 +57,7 @@ public class MirrorActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             if (ShadowDialog.getLatestDialog() instanceof AlertDialog) dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         }
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), drawThreads);
         File[] files = FileUtils.getDir(DirType.GALLERY, a).listFiles();
         assertEquals(1, files.length);
         Bitmap saved = BitmapFactory.decodeFile(files[0].getPath());
@@ -107,7 +115,7 @@ public class MirrorActivityTest {
         assertNotEquals(Color.RED, shown.getPixel(5, 540));
         assertNotEquals(Color.RED, shown.getPixel(1075, 540));
 
-        Intent next = saveAndSayYes(a, box.getWidth());
+        Intent next = saveAndSayYes(a, box);
         assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ import android.widget.TextView;
 import com.dorrino.photo.editor.utils.FileUtils;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -76,6 +78,18 @@ public class SnapActivityTest {
         assertEquals(300, photo.getWidth());
         assertShapes(activity, 5, photo);
 
+        ViewGroup container = activity.findViewById(R.id.snap_container);
+        int[] inflated = {0};
+        container.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                if (child.getId() == R.id.mainTouchView) inflated[0]++;
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         ViewGroup buttons = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.mirror_scroll)).getChildAt(0);
         for (int p = 0; p < 19; p++) {
             buttons.getChildAt(p).performClick();
@@ -88,6 +102,8 @@ public class SnapActivityTest {
             assertNotSame(photo, moved);
             assertShapes(activity, SHAPES[p], moved);
         }
+        // Each tap puts its collage in once.
+        assertEquals(19, inflated[0]);
 
         activity.findViewById(R.id.effectbtn_layout).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.mirror_scroll).getVisibility());
@@ -100,9 +116,10 @@ public class SnapActivityTest {
         assertEquals(Color.blue(grey), Color.green(grey));
         assertShapes(activity, 3, recoloured);
 
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Set<Thread> drawThreads = Host.drawThreads(container);
         activity.findViewById(R.id.savebtn_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        BlendingShapeActivityTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), drawThreads);
         File[] saved = FileUtils.getDir(DirType.GALLERY, activity).listFiles();
         assertEquals(1, saved.length);
         assertEquals(1080, BitmapFactory.decodeFile(saved[0].getPath()).getHeight());

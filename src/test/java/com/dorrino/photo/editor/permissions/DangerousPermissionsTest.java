@@ -31,13 +31,15 @@ public class DangerousPermissionsTest {
     }
 
     @Test
-    public void grantedOnlyWithWrite() {
+    public void grantedOnlyWithReadAndWrite() {
         ShadowApplication app = shadowOf(activity.getApplication());
         assertGranted(false);
         app.grantPermissions(READ_EXTERNAL_STORAGE);
         assertGranted(false);
         app.denyPermissions(READ_EXTERNAL_STORAGE);
         app.grantPermissions(WRITE_EXTERNAL_STORAGE);
+        assertGranted(false);
+        app.grantPermissions(READ_EXTERNAL_STORAGE);
         assertGranted(true);
     }
 
