@@ -20,7 +20,6 @@ import com.dorrino.photo.editor.utils.FileUtils;
 import java.io.File;
 import java.util.Collections;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,15 +40,6 @@ public class BlendingShapeActivityTest {
         Host.startProcess();
     }
 
-    /** Runs the main looper (and its clock, for Picasso's batches) until done holds. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            Thread.sleep(5);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     static Bitmap shown(ImageView view) {
         return view.getDrawable() instanceof BitmapDrawable
                 ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
@@ -61,7 +51,7 @@ public class BlendingShapeActivityTest {
         BlendingShapeActivity activity = Robolectric.buildActivity(BlendingShapeActivity.class,
                 new Intent().putExtra(BlendingShapeActivity.EXTRA_IMAGE_PATH, path)).setup().get();
         ImageView blending = activity.findViewById(R.id.iv_blending);
-        await(() -> shown(blending) != null);
+        Host.await(() -> shown(blending) != null);
         assertEquals(R.drawable.bg_1, shadowOf(((ImageView) activity.findViewById(R.id.ivBgPic))
                 .getDrawable()).getCreatedFromResId());
         Bitmap circle = shown(blending);
@@ -75,13 +65,13 @@ public class BlendingShapeActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.circle_scroll).getVisibility());
         ((LinearLayout) activity.findViewById(R.id.ll_triangle)).getChildAt(0)
                 .findViewById(R.id.iv_scroll).performClick();
-        await(() -> shown(blending) != circle && shown(blending).getWidth() == w);
+        Host.await(() -> shown(blending) != circle && shown(blending).getWidth() == w);
         assertEquals(Color.RED, shown(blending).getPixel(w / 10, h * 9 / 10));
         assertEquals(0, Color.alpha(shown(blending).getPixel(2, 2)));
 
         Set<Thread> drawThreads = Host.drawThreads(activity.findViewById(R.id.rl_content));
         shadowOf(activity).clickMenuItem(R.id.action_done);
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Host.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), drawThreads);
         File[] saved = FileUtils.getDir(DirType.GALLERY, activity).listFiles();
         assertEquals(1, saved.length);

@@ -105,7 +105,7 @@ public class FaceAgingActivityTest {
 
         Set<Thread> drawThreads = Host.drawThreads(activity.findViewById(R.id.rl_content));
         shadowOf(activity).clickMenuItem(R.id.action_done);
-        BlendingShapeActivityTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Host.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), drawThreads);
         assertFalse(sticker.isInEdit());
         TextView title = ShadowDialog.getLatestDialog().findViewById(

@@ -51,12 +51,8 @@ public class MirrorActivityTest {
         int size = container.getWidth();
         Set<Thread> drawThreads = Host.drawThreads(container);
         a.findViewById(R.id.savebtn_layout).performClick();
-        AlertDialog dialog = null;
-        for (int i = 0; i < 500 && dialog == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            if (ShadowDialog.getLatestDialog() instanceof AlertDialog) dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        }
+        Host.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), drawThreads);
         File[] files = FileUtils.getDir(DirType.GALLERY, a).listFiles();
         assertEquals(1, files.length);

@@ -118,7 +118,7 @@ public class SnapActivityTest {
 
         Set<Thread> drawThreads = Host.drawThreads(container);
         activity.findViewById(R.id.savebtn_layout).performClick();
-        BlendingShapeActivityTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Host.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), drawThreads);
         File[] saved = FileUtils.getDir(DirType.GALLERY, activity).listFiles();
         assertEquals(1, saved.length);
