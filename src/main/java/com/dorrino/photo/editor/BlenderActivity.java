@@ -528,29 +528,29 @@ public class BlenderActivity extends InterstitialAdActivity {
 
     private void initEffectsScroll() {
         // apply sample effect for button
-        Effects.applyEffectNone((ImageButton) findViewById(R.id.effect1));
-        Effects.applyEffect1((ImageButton) findViewById(R.id.effect2));
-        Effects.applyEffect2((ImageButton) findViewById(R.id.effect3));
-        Effects.applyEffect3((ImageButton) findViewById(R.id.effect4));
-        Effects.applyEffect4((ImageButton) findViewById(R.id.effect5));
-        Effects.applyEffect5((ImageButton) findViewById(R.id.effect6));
-        Effects.applyEffect6((ImageButton) findViewById(R.id.effect7));
-        Effects.applyEffect7((ImageButton) findViewById(R.id.effect8));
-        Effects.applyEffect8((ImageButton) findViewById(R.id.effect9));
-        Effects.applyEffect9((ImageButton) findViewById(R.id.effect10));
-        Effects.applyEffect10((ImageButton) findViewById(R.id.effect11));
-        Effects.applyEffect11((ImageButton) findViewById(R.id.effect12));
-        Effects.applyEffect12((ImageButton) findViewById(R.id.effect13));
-        Effects.applyEffect13((ImageButton) findViewById(R.id.effect14));
-        Effects.applyEffect14((ImageButton) findViewById(R.id.effect15));
-        Effects.applyEffect15((ImageButton) findViewById(R.id.effect16));
-        Effects.applyEffect16((ImageButton) findViewById(R.id.effect17));
-        Effects.applyEffect17((ImageButton) findViewById(R.id.effect18));
-        Effects.applyEffect18((ImageButton) findViewById(R.id.effect19));
-        Effects.applyEffect19((ImageButton) findViewById(R.id.effect20));
-        Effects.applyEffect20((ImageButton) findViewById(R.id.effect21));
-        Effects.applyEffect21((ImageButton) findViewById(R.id.effect22));
-        Effects.applyEffect22((ImageButton) findViewById(R.id.effect23));
+        Effects.applyEffectNone(findViewById(R.id.effect1));
+        Effects.applyEffect1(findViewById(R.id.effect2));
+        Effects.applyEffect2(findViewById(R.id.effect3));
+        Effects.applyEffect3(findViewById(R.id.effect4));
+        Effects.applyEffect4(findViewById(R.id.effect5));
+        Effects.applyEffect5(findViewById(R.id.effect6));
+        Effects.applyEffect6(findViewById(R.id.effect7));
+        Effects.applyEffect7(findViewById(R.id.effect8));
+        Effects.applyEffect8(findViewById(R.id.effect9));
+        Effects.applyEffect9(findViewById(R.id.effect10));
+        Effects.applyEffect10(findViewById(R.id.effect11));
+        Effects.applyEffect11(findViewById(R.id.effect12));
+        Effects.applyEffect12(findViewById(R.id.effect13));
+        Effects.applyEffect13(findViewById(R.id.effect14));
+        Effects.applyEffect14(findViewById(R.id.effect15));
+        Effects.applyEffect15(findViewById(R.id.effect16));
+        Effects.applyEffect16(findViewById(R.id.effect17));
+        Effects.applyEffect17(findViewById(R.id.effect18));
+        Effects.applyEffect18(findViewById(R.id.effect19));
+        Effects.applyEffect19(findViewById(R.id.effect20));
+        Effects.applyEffect20(findViewById(R.id.effect21));
+        Effects.applyEffect21(findViewById(R.id.effect22));
+        Effects.applyEffect22(findViewById(R.id.effect23));
 
     }
 
@@ -735,7 +735,7 @@ public class BlenderActivity extends InterstitialAdActivity {
 
     private String generateBitmap() {
 
-        RelativeLayout parent = (RelativeLayout) findViewById(R.id.rl_content);
+        RelativeLayout parent = findViewById(R.id.rl_content);
         Bitmap bitmap;
         try {
             // Captures the content layout at its on-screen size. If ARGB_8888 runs out of memory,

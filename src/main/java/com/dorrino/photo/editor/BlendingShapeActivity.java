@@ -125,18 +125,18 @@ public class BlendingShapeActivity extends InterstitialAdActivity {
         // The photo is decoded at full size and kept as the blend source for every shape. If the
         // path is missing or cannot be decoded this is null, and processBg fails on it.
         bitmap = BitmapFactory.decodeFile(imagePath);
-        ivBlending = (ImageView) findViewById(R.id.iv_blending);
+        ivBlending = findViewById(R.id.iv_blending);
         bgLists = createBgs();
-        bgScroll = (HorizontalScrollView) findViewById(R.id.bg_scroll);
-        ivBgPic = (ImageView) findViewById(R.id.ivBgPic);
-        rlBlendingContainerOverLay = (RelativeLayout) findViewById(R.id.rlBlendingContainerOverLay);
+        bgScroll = findViewById(R.id.bg_scroll);
+        ivBgPic = findViewById(R.id.ivBgPic);
+        rlBlendingContainerOverLay = findViewById(R.id.rlBlendingContainerOverLay);
 
         initBgs();
-        diagonalScroll = (HorizontalScrollView) findViewById(R.id.diagonal_scroll);
-        rectangleScroll = (HorizontalScrollView) findViewById(R.id.rectangle_scroll);
-        polygonScroll = (HorizontalScrollView) findViewById(R.id.polygon_scroll);
-        triangleScroll = (HorizontalScrollView) findViewById(R.id.triangle_scroll);
-        circleScroll = (HorizontalScrollView) findViewById(R.id.circle_scroll);
+        diagonalScroll = findViewById(R.id.diagonal_scroll);
+        rectangleScroll = findViewById(R.id.rectangle_scroll);
+        polygonScroll = findViewById(R.id.polygon_scroll);
+        triangleScroll = findViewById(R.id.triangle_scroll);
+        circleScroll = findViewById(R.id.circle_scroll);
 
 
         findViewById(R.id.ibBackgrounds).setOnClickListener(this.clickListener);
@@ -227,11 +227,11 @@ public class BlendingShapeActivity extends InterstitialAdActivity {
     }
 
     private void initCircleShape() {
-        final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_circle);
+        final LinearLayout linearLayout = findViewById(R.id.ll_circle);
         LayoutInflater inflater = LayoutInflater.from(this);
         for (final String assetsPath : this.circleListItem) {
             View view = inflater.inflate(R.layout.item_scroll, linearLayout, false);
-            ImageView imageView = (ImageView) view.findViewById(R.id.iv_scroll);
+            ImageView imageView = view.findViewById(R.id.iv_scroll);
             Picasso.get().load(Uri.parse(assetsPath))
                     .fit()
                     .error(R.drawable.ic_place_holder)
@@ -261,11 +261,11 @@ public class BlendingShapeActivity extends InterstitialAdActivity {
     }
 
     private void initDiagonalShape() {
-        final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_diagonal);
+        final LinearLayout linearLayout = findViewById(R.id.ll_diagonal);
         LayoutInflater inflater = LayoutInflater.from(this);
         for (final String assetsPath : this.diagonalListItem) {
             View view = inflater.inflate(R.layout.item_scroll, linearLayout, false);
-            ImageView imageView = (ImageView) view.findViewById(R.id.iv_scroll);
+            ImageView imageView = view.findViewById(R.id.iv_scroll);
             Picasso.get().load(Uri.parse(assetsPath))
                     .fit()
                     .error(R.drawable.ic_place_holder)
@@ -293,11 +293,11 @@ public class BlendingShapeActivity extends InterstitialAdActivity {
     }
 
     private void initPolygonShape() {
-        final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_polygon);
+        final LinearLayout linearLayout = findViewById(R.id.ll_polygon);
         LayoutInflater inflater = LayoutInflater.from(this);
         for (final String assetsPath : this.polygonListItem) {
             View view = inflater.inflate(R.layout.item_scroll, linearLayout, false);
-            ImageView imageView = (ImageView) view.findViewById(R.id.iv_scroll);
+            ImageView imageView = view.findViewById(R.id.iv_scroll);
             Picasso.get().load(Uri.parse(assetsPath))
                     .fit()
                     .error(R.drawable.ic_place_holder)
@@ -324,11 +324,11 @@ public class BlendingShapeActivity extends InterstitialAdActivity {
     }
 
     private void initRectangleShape() {
-        final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_rectangle);
+        final LinearLayout linearLayout = findViewById(R.id.ll_rectangle);
         LayoutInflater inflater = LayoutInflater.from(this);
         for (final String assetsPath : this.rectangleListItem) {
             View view = inflater.inflate(R.layout.item_scroll, linearLayout, false);
-            ImageView imageView = (ImageView) view.findViewById(R.id.iv_scroll);
+            ImageView imageView = view.findViewById(R.id.iv_scroll);
             Picasso.get().load(Uri.parse(assetsPath))
                     .fit()
                     .error(R.drawable.ic_place_holder)
@@ -355,11 +355,11 @@ public class BlendingShapeActivity extends InterstitialAdActivity {
     }
 
     private void initTriangleShape() {
-        final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_triangle);
+        final LinearLayout linearLayout = findViewById(R.id.ll_triangle);
         LayoutInflater inflater = LayoutInflater.from(this);
         for (final String assetsPath : this.triangleListItem) {
             View view = inflater.inflate(R.layout.item_scroll, linearLayout, false);
-            ImageView imageView = (ImageView) view.findViewById(R.id.iv_scroll);
+            ImageView imageView = view.findViewById(R.id.iv_scroll);
             Picasso.get().load(Uri.parse(assetsPath))
                     .fit()
                     .error(R.drawable.ic_place_holder)
@@ -483,7 +483,7 @@ public class BlendingShapeActivity extends InterstitialAdActivity {
 
 
     private String generateBitmap() {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_content);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_content);
         Bitmap bitmap;
         try {
             // A full-size ARGB_8888 bitmap of the content area is tried first. If it runs out of

@@ -45,7 +45,7 @@ public class BlurSqureActivity extends InterstitialAdActivity {
         showBannerAd();
         getSupportActionBar().hide();
 
-        blur_container = (SquareRelativeLayout) findViewById(R.id.blur_container);
+        blur_container = findViewById(R.id.blur_container);
         Bitmap photo = BitmapFactory.decodeFile(getIntent().getStringExtra(EXTRA_BLUR_IMAGE_PATH));
         if (photo != null) {
             ((ImageView) findViewById(R.id.iv_blur_background)).setImageBitmap(blur(photo));
@@ -106,7 +106,7 @@ public class BlurSqureActivity extends InterstitialAdActivity {
     }
 
     public void showBannerAd() {
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
         mAdView.loadAd(adRequest);
     }

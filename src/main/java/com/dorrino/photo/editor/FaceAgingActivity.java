@@ -143,8 +143,8 @@ public class FaceAgingActivity extends InterstitialAdActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Fight Photo Editor");
 
-        effects_scroll = (HorizontalScrollView) findViewById(R.id.effects_scroll);
-        stickers_scroll = (HorizontalScrollView) findViewById(R.id.stickers_scroll);
+        effects_scroll = findViewById(R.id.effects_scroll);
+        stickers_scroll = findViewById(R.id.stickers_scroll);
 
         // Each category is read once here, and the bottom menu then switches between these cached
         // lists without reading the assets again.
@@ -164,8 +164,8 @@ public class FaceAgingActivity extends InterstitialAdActivity {
         Collections.sort(stickersScarsList);
         Collections.sort(stickersCollectionList);
 
-        ivBgPic = (ImageView) findViewById(R.id.ivBgPic);
-        rlBlendingContainerOverLay = (RelativeLayout) findViewById(R.id.rlBlendingContainerOverLay);
+        ivBgPic = findViewById(R.id.ivBgPic);
+        rlBlendingContainerOverLay = findViewById(R.id.rlBlendingContainerOverLay);
         // Any touch on the overlay container closes the sliders and ends sticker editing.
         // Returning false leaves the event unconsumed, so touch handling can still go on after
         // this listener.
@@ -177,17 +177,17 @@ public class FaceAgingActivity extends InterstitialAdActivity {
                 return false;
             }
         });
-        ivBlood = (ImageView) findViewById(R.id.ivBlood);
-        ivPiercings = (ImageView) findViewById(R.id.ivPiercings);
-        ivBrowse = (ImageView) findViewById(R.id.ivBrowse);
-        ivEye = (ImageView) findViewById(R.id.ivEye);
-        ivScars = (ImageView) findViewById(R.id.ivScars);
-        ivCollections = (ImageView) findViewById(R.id.ivCollections);
-        ivEffects = (ImageView) findViewById(R.id.ivEffects);
-        ivText = (ImageView) findViewById(R.id.ivText);
-        llStickerSeekbar = (LinearLayout) findViewById(R.id.ll_sticker_seekbar);
-        sbStickerOpacity = (SeekBar) findViewById(R.id.sbStickerOpacity);
-        sbStickerFadding = (SeekBar) findViewById(R.id.sbStickerFadding);
+        ivBlood = findViewById(R.id.ivBlood);
+        ivPiercings = findViewById(R.id.ivPiercings);
+        ivBrowse = findViewById(R.id.ivBrowse);
+        ivEye = findViewById(R.id.ivEye);
+        ivScars = findViewById(R.id.ivScars);
+        ivCollections = findViewById(R.id.ivCollections);
+        ivEffects = findViewById(R.id.ivEffects);
+        ivText = findViewById(R.id.ivText);
+        llStickerSeekbar = findViewById(R.id.ll_sticker_seekbar);
+        sbStickerOpacity = findViewById(R.id.sbStickerOpacity);
+        sbStickerFadding = findViewById(R.id.sbStickerFadding);
         findViewById(R.id.ivBlood).setOnClickListener(bottomMenuClick);
         findViewById(R.id.ivPiercings).setOnClickListener(bottomMenuClick);
         findViewById(R.id.ivBrowse).setOnClickListener(bottomMenuClick);
@@ -596,7 +596,7 @@ public class FaceAgingActivity extends InterstitialAdActivity {
      * FileUtils.saveBitmapToLocal gives back.
      */
     private String generateBitmap() {
-        RelativeLayout llContent = (RelativeLayout) findViewById(R.id.rl_content);
+        RelativeLayout llContent = findViewById(R.id.rl_content);
         Bitmap b;
         try {
             b = Bitmap.createBitmap(llContent.getWidth(), llContent.getHeight(), Bitmap.Config.ARGB_8888);
@@ -633,12 +633,12 @@ public class FaceAgingActivity extends InterstitialAdActivity {
      * decodes the full bitmap through open and adds it as a sticker without the initial blend.
      */
     private void initStickers(List<String> assets) {
-        LinearLayout llStickers = (LinearLayout) findViewById(R.id.ll_stickerss);
+        LinearLayout llStickers = findViewById(R.id.ll_stickerss);
         llStickers.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(FaceAgingActivity.this);
         for (String assetPath : assets) {
             View view = inflater.inflate(R.layout.item_scroll, llStickers, false);
-            final ImageView imageView = (ImageView) view.findViewById(R.id.iv_scroll);
+            final ImageView imageView = view.findViewById(R.id.iv_scroll);
             Picasso.get().load(Uri.parse(assetPath)).fit().
                     error(R.drawable.ic_place_holder).placeholder(R.drawable.ic_place_holder).into(imageView);
             llStickers.addView(view);
@@ -840,73 +840,73 @@ public class FaceAgingActivity extends InterstitialAdActivity {
      * applyEffect22.
      */
     private void initEffectsScroll() {
-        ImageButton effect1 = (ImageButton) findViewById(R.id.effect1);
+        ImageButton effect1 = findViewById(R.id.effect1);
         Effects.applyEffectNone(effect1);
 
-        ImageButton effect2 = (ImageButton) findViewById(R.id.effect2);
+        ImageButton effect2 = findViewById(R.id.effect2);
         Effects.applyEffect1(effect2);
 
-        ImageButton effect3 = (ImageButton) findViewById(R.id.effect3);
+        ImageButton effect3 = findViewById(R.id.effect3);
         Effects.applyEffect2(effect3);
 
-        ImageButton effect4 = (ImageButton) findViewById(R.id.effect4);
+        ImageButton effect4 = findViewById(R.id.effect4);
         Effects.applyEffect3(effect4);
 
-        ImageButton effect5 = (ImageButton) findViewById(R.id.effect5);
+        ImageButton effect5 = findViewById(R.id.effect5);
         Effects.applyEffect4(effect5);
 
-        ImageButton effect6 = (ImageButton) findViewById(R.id.effect6);
+        ImageButton effect6 = findViewById(R.id.effect6);
         Effects.applyEffect5(effect6);
 
-        ImageButton effect7 = (ImageButton) findViewById(R.id.effect7);
+        ImageButton effect7 = findViewById(R.id.effect7);
         Effects.applyEffect6(effect7);
 
-        ImageButton effect8 = (ImageButton) findViewById(R.id.effect8);
+        ImageButton effect8 = findViewById(R.id.effect8);
         Effects.applyEffect7(effect8);
 
-        ImageButton effect9 = (ImageButton) findViewById(R.id.effect9);
+        ImageButton effect9 = findViewById(R.id.effect9);
         Effects.applyEffect8(effect9);
 
-        ImageButton effect10 = (ImageButton) findViewById(R.id.effect10);
+        ImageButton effect10 = findViewById(R.id.effect10);
         Effects.applyEffect9(effect10);
 
-        ImageButton effect11 = (ImageButton) findViewById(R.id.effect11);
+        ImageButton effect11 = findViewById(R.id.effect11);
         Effects.applyEffect10(effect11);
 
-        ImageButton effect12 = (ImageButton) findViewById(R.id.effect12);
+        ImageButton effect12 = findViewById(R.id.effect12);
         Effects.applyEffect11(effect12);
 
-        ImageButton effect13 = (ImageButton) findViewById(R.id.effect13);
+        ImageButton effect13 = findViewById(R.id.effect13);
         Effects.applyEffect12(effect13);
 
-        ImageButton effect14 = (ImageButton) findViewById(R.id.effect14);
+        ImageButton effect14 = findViewById(R.id.effect14);
         Effects.applyEffect13(effect14);
 
-        ImageButton effect15 = (ImageButton) findViewById(R.id.effect15);
+        ImageButton effect15 = findViewById(R.id.effect15);
         Effects.applyEffect14(effect15);
 
-        ImageButton effect16 = (ImageButton) findViewById(R.id.effect16);
+        ImageButton effect16 = findViewById(R.id.effect16);
         Effects.applyEffect15(effect16);
 
-        ImageButton effect17 = (ImageButton) findViewById(R.id.effect17);
+        ImageButton effect17 = findViewById(R.id.effect17);
         Effects.applyEffect16(effect17);
 
-        ImageButton effect18 = (ImageButton) findViewById(R.id.effect18);
+        ImageButton effect18 = findViewById(R.id.effect18);
         Effects.applyEffect17(effect18);
 
-        ImageButton effect19 = (ImageButton) findViewById(R.id.effect19);
+        ImageButton effect19 = findViewById(R.id.effect19);
         Effects.applyEffect18(effect19);
 
-        ImageButton effect20 = (ImageButton) findViewById(R.id.effect20);
+        ImageButton effect20 = findViewById(R.id.effect20);
         Effects.applyEffect19(effect20);
 
-        ImageButton effect21 = (ImageButton) findViewById(R.id.effect21);
+        ImageButton effect21 = findViewById(R.id.effect21);
         Effects.applyEffect20(effect21);
 
-        ImageButton effect22 = (ImageButton) findViewById(R.id.effect22);
+        ImageButton effect22 = findViewById(R.id.effect22);
         Effects.applyEffect21(effect22);
 
-        ImageButton effect23 = (ImageButton) findViewById(R.id.effect23);
+        ImageButton effect23 = findViewById(R.id.effect23);
         Effects.applyEffect22(effect23);
     }
 

@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.dorrino.photo.editor.custom.SquareRelativeLayout;
@@ -65,8 +64,8 @@ public class MirrorActivity extends InterstitialAdActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mirror);
         showBannerAd();
-        effects_scroll = (HorizontalScrollView) findViewById(R.id.effects_scroll);
-        mirrors_scroll = (HorizontalScrollView) findViewById(R.id.mirror_scroll);
+        effects_scroll = findViewById(R.id.effects_scroll);
+        mirrors_scroll = findViewById(R.id.mirror_scroll);
         getSupportActionBar().hide();
 
         // The image path comes from the launching intent under EXTRA_MIRROR_IMAGE_PATH. Every
@@ -75,7 +74,7 @@ public class MirrorActivity extends InterstitialAdActivity {
         findViewById(R.id.mirror_container);
 
         // Must be assigned before showMirror, which inflates the layouts into this container.
-        mirror_container = (SquareRelativeLayout) findViewById(R.id.mirror_container);
+        mirror_container = findViewById(R.id.mirror_container);
 
         initMirrors();
         showMirror(mirrors.get(0));
@@ -101,7 +100,7 @@ public class MirrorActivity extends InterstitialAdActivity {
         if (mirror.getMirrorType() == 0) {
             mirror_container.removeAllViews();
             inflater.inflate(R.layout.layout_mirror_single, mirror_container, true);
-            TouchImageView iv1 = (TouchImageView) findViewById(R.id.iv1_1);
+            TouchImageView iv1 = findViewById(R.id.iv1_1);
             iv1.setImageBitmap(mirrorBitmap);
             imageViewList.add(iv1);
         } else if (mirror.getMirrorType() == 1 || mirror.getMirrorType() == 2) {
@@ -124,8 +123,8 @@ public class MirrorActivity extends InterstitialAdActivity {
         View mirror_double = inflater.inflate(mirror.getMirrorType() == 1 ?
                 R.layout.layout_mirror_double_horizontal :
                 R.layout.layout_mirror_double_vertical, mirror_container, true);
-        TouchImageView iv2_1 = (TouchImageView) mirror_double.findViewById(R.id.iv2_1);
-        TouchImageView iv2_2 = (TouchImageView) mirror_double.findViewById(R.id.iv2_2);
+        TouchImageView iv2_1 = mirror_double.findViewById(R.id.iv2_1);
+        TouchImageView iv2_2 = mirror_double.findViewById(R.id.iv2_2);
 
         iv2_1.setImageBitmap(mirrorBitmap);
         iv2_2.setImageBitmap(mirrorBitmap);
@@ -154,10 +153,10 @@ public class MirrorActivity extends InterstitialAdActivity {
         LayoutInflater inflater = LayoutInflater.from(this);
         View mirror_quad = inflater.inflate(R.layout.layout_mirror_quad, mirror_container, true);
 
-        TouchImageView iv4_1 = (TouchImageView) mirror_quad.findViewById(R.id.iv4_1);
-        TouchImageView iv4_2 = (TouchImageView) mirror_quad.findViewById(R.id.iv4_2);
-        TouchImageView iv4_3 = (TouchImageView) mirror_quad.findViewById(R.id.iv4_3);
-        TouchImageView iv4_4 = (TouchImageView) mirror_quad.findViewById(R.id.iv4_4);
+        TouchImageView iv4_1 = mirror_quad.findViewById(R.id.iv4_1);
+        TouchImageView iv4_2 = mirror_quad.findViewById(R.id.iv4_2);
+        TouchImageView iv4_3 = mirror_quad.findViewById(R.id.iv4_3);
+        TouchImageView iv4_4 = mirror_quad.findViewById(R.id.iv4_4);
 
         iv4_1.setImageBitmap(mirrorBitmap);
         iv4_2.setImageBitmap(mirrorBitmap);
@@ -498,29 +497,29 @@ public class MirrorActivity extends InterstitialAdActivity {
      * handled by effectClick.
      */
     private void initEffectsScroll() {
-        Effects.applyEffectNone((ImageButton) findViewById(R.id.effect1));
-        Effects.applyEffect1((ImageButton) findViewById(R.id.effect2));
-        Effects.applyEffect2((ImageButton) findViewById(R.id.effect3));
-        Effects.applyEffect3((ImageButton) findViewById(R.id.effect4));
-        Effects.applyEffect4((ImageButton) findViewById(R.id.effect5));
-        Effects.applyEffect5((ImageButton) findViewById(R.id.effect6));
-        Effects.applyEffect6((ImageButton) findViewById(R.id.effect7));
-        Effects.applyEffect7((ImageButton) findViewById(R.id.effect8));
-        Effects.applyEffect8((ImageButton) findViewById(R.id.effect9));
-        Effects.applyEffect9((ImageButton) findViewById(R.id.effect10));
-        Effects.applyEffect10((ImageButton) findViewById(R.id.effect11));
-        Effects.applyEffect11((ImageButton) findViewById(R.id.effect12));
-        Effects.applyEffect12((ImageButton) findViewById(R.id.effect13));
-        Effects.applyEffect13((ImageButton) findViewById(R.id.effect14));
-        Effects.applyEffect14((ImageButton) findViewById(R.id.effect15));
-        Effects.applyEffect15((ImageButton) findViewById(R.id.effect16));
-        Effects.applyEffect16((ImageButton) findViewById(R.id.effect17));
-        Effects.applyEffect17((ImageButton) findViewById(R.id.effect18));
-        Effects.applyEffect18((ImageButton) findViewById(R.id.effect19));
-        Effects.applyEffect19((ImageButton) findViewById(R.id.effect20));
-        Effects.applyEffect20((ImageButton) findViewById(R.id.effect21));
-        Effects.applyEffect21((ImageButton) findViewById(R.id.effect22));
-        Effects.applyEffect22((ImageButton) findViewById(R.id.effect23));
+        Effects.applyEffectNone(findViewById(R.id.effect1));
+        Effects.applyEffect1(findViewById(R.id.effect2));
+        Effects.applyEffect2(findViewById(R.id.effect3));
+        Effects.applyEffect3(findViewById(R.id.effect4));
+        Effects.applyEffect4(findViewById(R.id.effect5));
+        Effects.applyEffect5(findViewById(R.id.effect6));
+        Effects.applyEffect6(findViewById(R.id.effect7));
+        Effects.applyEffect7(findViewById(R.id.effect8));
+        Effects.applyEffect8(findViewById(R.id.effect9));
+        Effects.applyEffect9(findViewById(R.id.effect10));
+        Effects.applyEffect10(findViewById(R.id.effect11));
+        Effects.applyEffect11(findViewById(R.id.effect12));
+        Effects.applyEffect12(findViewById(R.id.effect13));
+        Effects.applyEffect13(findViewById(R.id.effect14));
+        Effects.applyEffect14(findViewById(R.id.effect15));
+        Effects.applyEffect15(findViewById(R.id.effect16));
+        Effects.applyEffect16(findViewById(R.id.effect17));
+        Effects.applyEffect17(findViewById(R.id.effect18));
+        Effects.applyEffect18(findViewById(R.id.effect19));
+        Effects.applyEffect19(findViewById(R.id.effect20));
+        Effects.applyEffect20(findViewById(R.id.effect21));
+        Effects.applyEffect21(findViewById(R.id.effect22));
+        Effects.applyEffect22(findViewById(R.id.effect23));
     }
 
     public void effectClick(View v) {
@@ -649,7 +648,7 @@ public class MirrorActivity extends InterstitialAdActivity {
     }
 
     public void showBannerAd() {
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
         mAdView.loadAd(adRequest);
     }

@@ -12,7 +12,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
-import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.dorrino.photo.editor.custom.TouchImageView;
@@ -49,11 +48,11 @@ public class SnapActivity extends InterstitialAdActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_snap);
-		snap_container = (RelativeLayout) findViewById(R.id.snap_container);
+		snap_container = findViewById(R.id.snap_container);
 		showBannerAd();
-		effects_scroll = (HorizontalScrollView) findViewById(R.id.effects_scroll);
-		mirrors_scroll = (HorizontalScrollView) findViewById(R.id.mirror_scroll);
-		snapContainer = (RelativeLayout) findViewById(R.id.snap_container);
+		effects_scroll = findViewById(R.id.effects_scroll);
+		mirrors_scroll = findViewById(R.id.mirror_scroll);
+		snapContainer = findViewById(R.id.snap_container);
 		getSupportActionBar().hide();
 		String snap_image_path = getIntent().getStringExtra(
 				EXTRA_SNAP_IMAGE_PATH);
@@ -85,20 +84,20 @@ public class SnapActivity extends InterstitialAdActivity {
 		snapContainer.removeAllViews();
 		LayoutInflater.from(this).inflate(SNAPS[position], snapContainer, true);
 
-		mainTouchView = (TouchImageView) snapContainer
+		mainTouchView = snapContainer
 				.findViewById(R.id.mainTouchView);
 
-		iv_Image1 = (PorterShapeImageView) snapContainer.findViewById(R.id.iv_Image1);
-		iv_Image2 = (PorterShapeImageView) snapContainer.findViewById(R.id.iv_Image2);
-		iv_Image3 = (PorterShapeImageView) snapContainer.findViewById(R.id.iv_Image3);
-		iv_Image4 = (PorterShapeImageView) snapContainer.findViewById(R.id.iv_Image4);
-		iv_Image5 = (PorterShapeImageView) snapContainer.findViewById(R.id.iv_Image5);
+		iv_Image1 = snapContainer.findViewById(R.id.iv_Image1);
+		iv_Image2 = snapContainer.findViewById(R.id.iv_Image2);
+		iv_Image3 = snapContainer.findViewById(R.id.iv_Image3);
+		iv_Image4 = snapContainer.findViewById(R.id.iv_Image4);
+		iv_Image5 = snapContainer.findViewById(R.id.iv_Image5);
 
-		iv_Image6 = (PorterShapeImageView) snapContainer.findViewById(R.id.iv_Image6);
-		iv_Image7 = (PorterShapeImageView) snapContainer.findViewById(R.id.iv_Image7);
-		iv_Image8 = (PorterShapeImageView) snapContainer.findViewById(R.id.iv_Image8);
-		iv_Image9 = (PorterShapeImageView) snapContainer.findViewById(R.id.iv_Image9);
-		iv_Image10 = (PorterShapeImageView) snapContainer.findViewById(R.id.iv_Image10);
+		iv_Image6 = snapContainer.findViewById(R.id.iv_Image6);
+		iv_Image7 = snapContainer.findViewById(R.id.iv_Image7);
+		iv_Image8 = snapContainer.findViewById(R.id.iv_Image8);
+		iv_Image9 = snapContainer.findViewById(R.id.iv_Image9);
+		iv_Image10 = snapContainer.findViewById(R.id.iv_Image10);
 
 		// snapBitmap is null when the file at the intent path could not be decoded; every view
 		// then shows nothing.
@@ -143,29 +142,29 @@ public class SnapActivity extends InterstitialAdActivity {
 	private void initEffectsScroll() {
 		// Each preview button gets the same effect as the matching tag in effectClick; button
 		// effectN corresponds to tag N-1.
-		Effects.applyEffectNone((ImageButton) findViewById(R.id.effect1));
-		Effects.applyEffect1((ImageButton) findViewById(R.id.effect2));
-		Effects.applyEffect2((ImageButton) findViewById(R.id.effect3));
-		Effects.applyEffect3((ImageButton) findViewById(R.id.effect4));
-		Effects.applyEffect4((ImageButton) findViewById(R.id.effect5));
-		Effects.applyEffect5((ImageButton) findViewById(R.id.effect6));
-		Effects.applyEffect6((ImageButton) findViewById(R.id.effect7));
-		Effects.applyEffect7((ImageButton) findViewById(R.id.effect8));
-		Effects.applyEffect8((ImageButton) findViewById(R.id.effect9));
-		Effects.applyEffect9((ImageButton) findViewById(R.id.effect10));
-		Effects.applyEffect10((ImageButton) findViewById(R.id.effect11));
-		Effects.applyEffect11((ImageButton) findViewById(R.id.effect12));
-		Effects.applyEffect12((ImageButton) findViewById(R.id.effect13));
-		Effects.applyEffect13((ImageButton) findViewById(R.id.effect14));
-		Effects.applyEffect14((ImageButton) findViewById(R.id.effect15));
-		Effects.applyEffect15((ImageButton) findViewById(R.id.effect16));
-		Effects.applyEffect16((ImageButton) findViewById(R.id.effect17));
-		Effects.applyEffect17((ImageButton) findViewById(R.id.effect18));
-		Effects.applyEffect18((ImageButton) findViewById(R.id.effect19));
-		Effects.applyEffect19((ImageButton) findViewById(R.id.effect20));
-		Effects.applyEffect20((ImageButton) findViewById(R.id.effect21));
-		Effects.applyEffect21((ImageButton) findViewById(R.id.effect22));
-		Effects.applyEffect22((ImageButton) findViewById(R.id.effect23));
+		Effects.applyEffectNone(findViewById(R.id.effect1));
+		Effects.applyEffect1(findViewById(R.id.effect2));
+		Effects.applyEffect2(findViewById(R.id.effect3));
+		Effects.applyEffect3(findViewById(R.id.effect4));
+		Effects.applyEffect4(findViewById(R.id.effect5));
+		Effects.applyEffect5(findViewById(R.id.effect6));
+		Effects.applyEffect6(findViewById(R.id.effect7));
+		Effects.applyEffect7(findViewById(R.id.effect8));
+		Effects.applyEffect8(findViewById(R.id.effect9));
+		Effects.applyEffect9(findViewById(R.id.effect10));
+		Effects.applyEffect10(findViewById(R.id.effect11));
+		Effects.applyEffect11(findViewById(R.id.effect12));
+		Effects.applyEffect12(findViewById(R.id.effect13));
+		Effects.applyEffect13(findViewById(R.id.effect14));
+		Effects.applyEffect14(findViewById(R.id.effect15));
+		Effects.applyEffect15(findViewById(R.id.effect16));
+		Effects.applyEffect16(findViewById(R.id.effect17));
+		Effects.applyEffect17(findViewById(R.id.effect18));
+		Effects.applyEffect18(findViewById(R.id.effect19));
+		Effects.applyEffect19(findViewById(R.id.effect20));
+		Effects.applyEffect20(findViewById(R.id.effect21));
+		Effects.applyEffect21(findViewById(R.id.effect22));
+		Effects.applyEffect22(findViewById(R.id.effect23));
 	}
 
 	public void effectClick(View view) {
@@ -378,7 +377,7 @@ public class SnapActivity extends InterstitialAdActivity {
 	}
 	
 	public void showBannerAd() {
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
 				.addTestDevice("EC7D4A2303F0A3F7A3BCD5EB6C5D7867").build();
 		adView.loadAd(adRequest);

@@ -76,18 +76,18 @@ public class TextDialog extends Dialog implements View.OnClickListener,
         setContentView(R.layout.dialog_view_text);
         setCanceledOnTouchOutside(false);
 
-        rlRoot = (RelativeLayout) findViewById(R.id.rl_root);
+        rlRoot = findViewById(R.id.rl_root);
 
-        llFonts = (LinearLayout) findViewById(R.id.llFonts);
-        svFonts = (HorizontalScrollView) findViewById(R.id.svFonts);
-        tvPreview = (TextView) findViewById(R.id.tvPreview);
-        ivColor = (ImageView) findViewById(R.id.ivColor);
-        ivText = (ImageView) findViewById(R.id.ivText);
-        ivFont = (ImageView) findViewById(R.id.ivFont);
-        ivTick = (ImageView) findViewById(R.id.ivTick);
-        ivCross = (ImageView) findViewById(R.id.ivCross);
-        colorPicker = (ColorPicker) findViewById(R.id.colorPicker);
-        etText = (EditText) findViewById(R.id.etText);
+        llFonts = findViewById(R.id.llFonts);
+        svFonts = findViewById(R.id.svFonts);
+        tvPreview = findViewById(R.id.tvPreview);
+        ivColor = findViewById(R.id.ivColor);
+        ivText = findViewById(R.id.ivText);
+        ivFont = findViewById(R.id.ivFont);
+        ivTick = findViewById(R.id.ivTick);
+        ivCross = findViewById(R.id.ivCross);
+        colorPicker = findViewById(R.id.colorPicker);
+        etText = findViewById(R.id.etText);
 
         svFonts.setVisibility(View.GONE);
         colorPicker.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class TextDialog extends Dialog implements View.OnClickListener,
                 Log.e("Font", font);
                 View fontItemView = inflater.inflate(R.layout.item_font, null);
                 fontItemView.setTag(create);
-                TextView fontTextView = (TextView) fontItemView.findViewById(R.id.tvFont);
+                TextView fontTextView = fontItemView.findViewById(R.id.tvFont);
                 fontTextView.setTypeface(create);
                 fontItemView.setOnClickListener(fontClickListener);
                 llFonts.addView(fontItemView);

@@ -60,7 +60,7 @@ public class ImageFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ImageView iv_full_screen = (ImageView) view.findViewById(R.id.iv_full_screen);
+        ImageView iv_full_screen = view.findViewById(R.id.iv_full_screen);
 
         // Decodes at full resolution with no sampling; a null path or an unreadable file gives
         // null, which leaves the view empty.
