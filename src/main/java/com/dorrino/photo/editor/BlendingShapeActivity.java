@@ -85,29 +85,29 @@ public class BlendingShapeActivity extends InterstitialAdActivity {
             return "blending";
         }
     };
-    android.view.View.OnClickListener clickListener = new View.OnClickListener() {
+    View.OnClickListener clickListener = new View.OnClickListener() {
         public void onClick(View v) {
             // Every strip is hidden first, so only the strip for the tapped button is visible
             // afterwards.
             hideAll();
             switch (v.getId()) {
                 case R.id.ibBackgrounds:
-                    BlendingShapeActivity.this.bgScroll.setVisibility(0);
+                    bgScroll.setVisibility(View.VISIBLE);
                     return;
                 case R.id.ibShapeCircle:
-                    BlendingShapeActivity.this.circleScroll.setVisibility(0);
+                    circleScroll.setVisibility(View.VISIBLE);
                     return;
                 case R.id.ibShapeDiaonal:
-                    BlendingShapeActivity.this.diagonalScroll.setVisibility(0);
+                    diagonalScroll.setVisibility(View.VISIBLE);
                     return;
                 case R.id.ibShapePolygon:
-                    BlendingShapeActivity.this.polygonScroll.setVisibility(0);
+                    polygonScroll.setVisibility(View.VISIBLE);
                     return;
                 case R.id.ibShapeRectangle:
-                    BlendingShapeActivity.this.rectangleScroll.setVisibility(0);
+                    rectangleScroll.setVisibility(View.VISIBLE);
                     return;
                 case R.id.ibShapeTriangle:
-                    BlendingShapeActivity.this.triangleScroll.setVisibility(0);
+                    triangleScroll.setVisibility(View.VISIBLE);
                     return;
                 default:
                     return;
@@ -166,7 +166,7 @@ public class BlendingShapeActivity extends InterstitialAdActivity {
         // The circle strip opens first, and the first circle asset is applied as the starting
         // shape. This requires the shape_circle asset folder to be non-empty, otherwise get(0)
         // throws.
-        this.circleScroll.setVisibility(0);
+        circleScroll.setVisibility(View.VISIBLE);
         String assetsPath = this.circleListItem.get(0);
 
         // Shows the plain photo until Picasso delivers the blended shape into the same view.
@@ -218,12 +218,12 @@ public class BlendingShapeActivity extends InterstitialAdActivity {
     }
 
     private void hideAll() {
-        this.bgScroll.setVisibility(8);
-        this.diagonalScroll.setVisibility(8);
-        this.rectangleScroll.setVisibility(8);
-        this.polygonScroll.setVisibility(8);
-        this.triangleScroll.setVisibility(8);
-        this.circleScroll.setVisibility(8);
+        bgScroll.setVisibility(View.GONE);
+        diagonalScroll.setVisibility(View.GONE);
+        rectangleScroll.setVisibility(View.GONE);
+        polygonScroll.setVisibility(View.GONE);
+        triangleScroll.setVisibility(View.GONE);
+        circleScroll.setVisibility(View.GONE);
     }
 
     private void initCircleShape() {
@@ -564,10 +564,6 @@ public class BlendingShapeActivity extends InterstitialAdActivity {
     private class CreateBitmaptTask extends AsyncTask<Void, Void, String> {
 
         Dialog progressDialog;
-
-        private CreateBitmaptTask() {
-
-        }
 
         protected void onPreExecute() {
             super.onPreExecute();
