@@ -199,7 +199,7 @@ public class BlenderActivity extends InterstitialAdActivity {
                 String path = ImageFilePath.getPath(this, result.getUri());
                 if (galleryType == GALLERY_SHAPE) {
                     Intent i = new Intent(BlenderActivity.this, BlendingShapeActivity.class);
-                    i.putExtra("image_path", path);
+                    i.putExtra(BlendingShapeActivity.EXTRA_IMAGE_PATH, path);
                     startActivity(i);
                 } else {
                     final Bitmap bitmap1 = BitmapFactory.decodeFile(path);

@@ -147,15 +147,15 @@ public class BlendingShapeActivity extends InterstitialAdActivity {
         findViewById(R.id.ibShapeDiaonal).setOnClickListener(this.clickListener);
 
 
-        circleListItem = createIconList("shape_circle");
+        circleListItem = createIconList(StickerType.SHAPE_CIRCLE);
 
-        diagonalListItem = createIconList("shape_diagonal");
+        diagonalListItem = createIconList(StickerType.SHAPE_DIAGONAL);
 
-        polygonListItem = createIconList("shape_polygon");
+        polygonListItem = createIconList(StickerType.SHAPE_POLYGON);
 
-        rectangleListItem = createIconList("shape_rectangle");
+        rectangleListItem = createIconList(StickerType.SHAPE_RECTANGLE);
 
-        triangleListItem = createIconList("shape_triangle");
+        triangleListItem = createIconList(StickerType.SHAPE_TRIANGLE);
 
         this.initCircleShape();
         this.initDiagonalShape();

@@ -148,12 +148,12 @@ public class FaceAgingActivity extends InterstitialAdActivity {
 
         // Each category is read once here, and the bottom menu then switches between these cached
         // lists without reading the assets again.
-        stickersBloodyList = createStickersList("bloodys");
-        stickersPiercingsList = createStickersList("piercings");
-        stickersBrowsList = createStickersList("brows");
-        stickersEyesList = createStickersList("eyes");
-        stickersScarsList = createStickersList("scars");
-        stickersCollectionList = createStickersList("collections");
+        stickersBloodyList = createStickersList(StickerType.BLOOD);
+        stickersPiercingsList = createStickersList(StickerType.PIERCINGS);
+        stickersBrowsList = createStickersList(StickerType.BROWS);
+        stickersEyesList = createStickersList(StickerType.EYES);
+        stickersScarsList = createStickersList(StickerType.SCARS);
+        stickersCollectionList = createStickersList(StickerType.COLLECTIONS);
 
         // Sorting by path string keeps each strip in a stable alphabetical order, whatever order
         // the asset listing returns.
@@ -247,7 +247,7 @@ public class FaceAgingActivity extends InterstitialAdActivity {
                 String path = ImageFilePath.getPath(this, result.getUri());
                 if (galleryType == GALLERY_SHAPE) {
                     Intent intent = new Intent(this, BlendingShapeActivity.class);
-                    intent.putExtra("image_path", path);
+                    intent.putExtra(BlendingShapeActivity.EXTRA_IMAGE_PATH, path);
                     startActivity(intent);
                 } else {
                     // The file path of the crop output is taken from its URI through
