@@ -120,30 +120,28 @@ public class StartActivity extends InterstitialAdActivity {
      * Maps imgSelectType to the target editor; any value other than BLENDER, BLUR or MIRROR falls
      * through to SnapActivity.
      */
-    private Intent getIntent(String snapImagePath) {
+    private Intent getEditorIntent(String imagePath) {
 
         if (imgSelectType == BLENDER) {
             Intent intent = new Intent(StartActivity.this, FaceAgingActivity.class);
-            intent.putExtra(FaceAgingActivity.EXTRA_BLEND_IMAGE_PATH, snapImagePath);
+            intent.putExtra(FaceAgingActivity.EXTRA_BLEND_IMAGE_PATH, imagePath);
             return intent;
         }
 
         if (imgSelectType == BLUR) {
             Intent intent = new Intent(StartActivity.this, BlurSqureActivity.class);
-            intent.putExtra(BlurSqureActivity.EXTRA_BLUR_IMAGE_PATH, snapImagePath);
+            intent.putExtra(BlurSqureActivity.EXTRA_BLUR_IMAGE_PATH, imagePath);
             return intent;
         }
 
         if (imgSelectType == MIRROR) {
             Intent intent = new Intent(StartActivity.this, MirrorActivity.class);
-            intent.putExtra(MirrorActivity.EXTRA_MIRROR_IMAGE_PATH, snapImagePath);
+            intent.putExtra(MirrorActivity.EXTRA_MIRROR_IMAGE_PATH, imagePath);
             return intent;
         }
 
         Intent intent = new Intent(StartActivity.this, SnapActivity.class);
-        // SnapActivity reads its path under this literal key, unlike the other editors which use a
-        // named constant.
-        intent.putExtra("snap_image_path", snapImagePath);
+        intent.putExtra(SnapActivity.EXTRA_SNAP_IMAGE_PATH, imagePath);
         return intent;
 
     }
@@ -215,7 +213,7 @@ public class StartActivity extends InterstitialAdActivity {
                 // Converts the crop output Uri into a file path, since the editors take a path
                 // extra, not a Uri.
                 String imagePath = ImageFilePath.getPath(this, result.getUri());
-                startActivity(getIntent(imagePath));
+                startActivity(getEditorIntent(imagePath));
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
@@ -236,7 +234,7 @@ public class StartActivity extends InterstitialAdActivity {
                 startCropActivity(imgPath);
             }
             else {
-                startActivity(getIntent(imgPath));
+                startActivity(getEditorIntent(imgPath));
             }
 
         }
