@@ -21,6 +21,7 @@ import com.dorrino.photo.editor.custom.SquareRelativeLayout;
 import com.dorrino.photo.editor.custom.TouchImageView;
 import com.dorrino.photo.editor.mirror.Mirror;
 import com.dorrino.photo.editor.mirror.MirrorBox;
+import com.dorrino.photo.editor.mirror.MirrorType;
 import com.dorrino.photo.editor.utils.DialogUtils;
 import com.dorrino.photo.editor.utils.Effects;
 import com.dorrino.photo.editor.utils.FileUtils;
@@ -71,7 +72,6 @@ public class MirrorActivity extends InterstitialAdActivity {
         // The image path comes from the launching intent under EXTRA_MIRROR_IMAGE_PATH. Every
         // panel reuses this one decoded bitmap.
         mirrorBitmap = BitmapFactory.decodeFile(getIntent().getStringExtra(EXTRA_MIRROR_IMAGE_PATH));
-        findViewById(R.id.mirror_container);
 
         // Must be assigned before showMirror, which inflates the layouts into this container.
         mirror_container = findViewById(R.id.mirror_container);
@@ -97,15 +97,15 @@ public class MirrorActivity extends InterstitialAdActivity {
         // currently attached.
         imageViewList.clear();
 
-        if (mirror.getMirrorType() == 0) {
+        if (mirror.getMirrorType() == MirrorType.SINGLE) {
             mirror_container.removeAllViews();
             inflater.inflate(R.layout.layout_mirror_single, mirror_container, true);
             TouchImageView iv1 = findViewById(R.id.iv1_1);
             iv1.setImageBitmap(mirrorBitmap);
             imageViewList.add(iv1);
-        } else if (mirror.getMirrorType() == 1 || mirror.getMirrorType() == 2) {
+        } else if (mirror.getMirrorType() == MirrorType.DOUBLE_HORIZONTAL || mirror.getMirrorType() == MirrorType.DOUBLE_VERTICAL) {
             setDoubleBoxMirror(mirror);
-        } else if (mirror.getMirrorType() == 3) {
+        } else if (mirror.getMirrorType() == MirrorType.QUAD) {
             setQuadBoxMirror(mirror);
         }
 
@@ -120,7 +120,7 @@ public class MirrorActivity extends InterstitialAdActivity {
         mirror_container.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(this);
 
-        View mirror_double = inflater.inflate(mirror.getMirrorType() == 1 ?
+        View mirror_double = inflater.inflate(mirror.getMirrorType() == MirrorType.DOUBLE_HORIZONTAL ?
                 R.layout.layout_mirror_double_horizontal :
                 R.layout.layout_mirror_double_vertical, mirror_container, true);
         TouchImageView iv2_1 = mirror_double.findViewById(R.id.iv2_1);
@@ -179,7 +179,7 @@ public class MirrorActivity extends InterstitialAdActivity {
                 setMirrorBoxFlip(iv4_4, mirrorBox);
             }
         }
-        zoomCode4(iv4_1, iv4_2, iv4_3, iv4_4);
+        setQuadBoxTouches(iv4_1, iv4_2, iv4_3, iv4_4);
 
         imageViewList.add(iv4_1);
         imageViewList.add(iv4_2);
@@ -244,7 +244,7 @@ public class MirrorActivity extends InterstitialAdActivity {
      * iv3 with both axes mirrored. The move values of the type-3 boxes are not read here; these
      * mappings are fixed.
      */
-    public void zoomCode4(final TouchImageView iv1, final TouchImageView iv2, final TouchImageView iv3, final TouchImageView iv4) {
+    public void setQuadBoxTouches(final TouchImageView iv1, final TouchImageView iv2, final TouchImageView iv3, final TouchImageView iv4) {
         iv1.setOnTouchImageViewListener(new TouchImageView.OnTouchImageViewListener() {
             @Override
             public void onMove() {
@@ -374,113 +374,113 @@ public class MirrorActivity extends InterstitialAdActivity {
      */
     private void initMirrors() {
         // Index 0 is shown on start, so this entry must stay first.
-        Mirror mirror = new Mirror(0);
+        Mirror mirror = new Mirror(MirrorType.SINGLE);
         mirror.addMirrorBox(getMirrorBox(1, 1, 1, 1));
         mirrors.add(mirror);
 
-        Mirror mirror1_1 = new Mirror(1);
+        Mirror mirror1_1 = new Mirror(MirrorType.DOUBLE_HORIZONTAL);
         mirror1_1.addMirrorBox(getMirrorBox(1, 1, -1, 1));
         mirror1_1.addMirrorBox(getMirrorBox(-1, 1, -1, 1));
         mirrors.add(mirror1_1);
 
-        Mirror mirror1_2 = new Mirror(1);
+        Mirror mirror1_2 = new Mirror(MirrorType.DOUBLE_HORIZONTAL);
         mirror1_2.addMirrorBox(getMirrorBox(-1, 1, 1, 1));
         mirror1_2.addMirrorBox(getMirrorBox(-1, 1, 1, 1));
         mirrors.add(mirror1_2);
 
-        Mirror mirror1_3 = new Mirror(1);
+        Mirror mirror1_3 = new Mirror(MirrorType.DOUBLE_HORIZONTAL);
         mirror1_3.addMirrorBox(getMirrorBox(1, 1, 1, 1));
         mirror1_3.addMirrorBox(getMirrorBox(1, 1, 1, 1));
         mirrors.add(mirror1_3);
 
-        Mirror mirror1_4 = new Mirror(1);
+        Mirror mirror1_4 = new Mirror(MirrorType.DOUBLE_HORIZONTAL);
         mirror1_4.addMirrorBox(getMirrorBox(-1, 1, -1, 1));
         mirror1_4.addMirrorBox(getMirrorBox(1, 1, -1, 1));
         mirrors.add(mirror1_4);
 
-        Mirror mirror1_5 = new Mirror(1);
+        Mirror mirror1_5 = new Mirror(MirrorType.DOUBLE_HORIZONTAL);
         mirror1_5.addMirrorBox(getMirrorBox(1, 1, 1, 1));
         mirror1_5.addMirrorBox(getMirrorBox(1, -1, 1, 1));
         mirrors.add(mirror1_5);
 
-        Mirror mirror1_6 = new Mirror(1);
+        Mirror mirror1_6 = new Mirror(MirrorType.DOUBLE_HORIZONTAL);
         mirror1_6.addMirrorBox(getMirrorBox(-1, -1, -1, 1));
         mirror1_6.addMirrorBox(getMirrorBox(1, 1, -1, 1));
         mirrors.add(mirror1_6);
 
-        Mirror mirror1_7 = new Mirror(1);
+        Mirror mirror1_7 = new Mirror(MirrorType.DOUBLE_HORIZONTAL);
         mirror1_7.addMirrorBox(getMirrorBox(1, 1, -1, 1));
         mirror1_7.addMirrorBox(getMirrorBox(-1, -1, -1, 1));
         mirrors.add(mirror1_7);
 
-        Mirror mirror1_8 = new Mirror(1);
+        Mirror mirror1_8 = new Mirror(MirrorType.DOUBLE_HORIZONTAL);
         mirror1_8.addMirrorBox(getMirrorBox(-1, -1, -1, 1));
         mirror1_8.addMirrorBox(getMirrorBox(1, -1, -1, 1));
         mirrors.add(mirror1_8);
 
-        Mirror mirror1_9 = new Mirror(1);
+        Mirror mirror1_9 = new Mirror(MirrorType.DOUBLE_HORIZONTAL);
         mirror1_9.addMirrorBox(getMirrorBox(-1, -1, 1, 1));
         mirror1_9.addMirrorBox(getMirrorBox(-1, -1, 1, 1));
         mirrors.add(mirror1_9);
 
 
-        Mirror mirror2_1 = new Mirror(2);
+        Mirror mirror2_1 = new Mirror(MirrorType.DOUBLE_VERTICAL);
         mirror2_1.addMirrorBox(getMirrorBox(1, 1, 1, -1));
         mirror2_1.addMirrorBox(getMirrorBox(1, -1, 1, -1));
         mirrors.add(mirror2_1);
 
-        Mirror mirror2_2 = new Mirror(2);
+        Mirror mirror2_2 = new Mirror(MirrorType.DOUBLE_VERTICAL);
         mirror2_2.addMirrorBox(getMirrorBox(1, 1, 1, 1));
         mirror2_2.addMirrorBox(getMirrorBox(1, 1, 1, 1));
         mirrors.add(mirror2_2);
 
-        Mirror mirror2_3 = new Mirror(2);
+        Mirror mirror2_3 = new Mirror(MirrorType.DOUBLE_VERTICAL);
         mirror2_3.addMirrorBox(getMirrorBox(1, -1, 1, 1));
         mirror2_3.addMirrorBox(getMirrorBox(1, -1, 1, 1));
         mirrors.add(mirror2_3);
 
-        Mirror mirror2_4 = new Mirror(2);
+        Mirror mirror2_4 = new Mirror(MirrorType.DOUBLE_VERTICAL);
         mirror2_4.addMirrorBox(getMirrorBox(1, 1, 1, -1));
         mirror2_4.addMirrorBox(getMirrorBox(-1, -1, 1, -1));
         mirrors.add(mirror2_4);
 
-        Mirror mirror2_5 = new Mirror(2);
+        Mirror mirror2_5 = new Mirror(MirrorType.DOUBLE_VERTICAL);
         mirror2_5.addMirrorBox(getMirrorBox(-1, 1, 1, -1));
         mirror2_5.addMirrorBox(getMirrorBox(1, -1, 1, -1));
         mirrors.add(mirror2_5);
 
-        Mirror mirror2_6 = new Mirror(2);
+        Mirror mirror2_6 = new Mirror(MirrorType.DOUBLE_VERTICAL);
         mirror2_6.addMirrorBox(getMirrorBox(-1, 1, 1, 1));
         mirror2_6.addMirrorBox(getMirrorBox(-1, 1, 1, 1));
         mirrors.add(mirror2_6);
 
-        Mirror mirror2_7 = new Mirror(2);
+        Mirror mirror2_7 = new Mirror(MirrorType.DOUBLE_VERTICAL);
         mirror2_7.addMirrorBox(getMirrorBox(-1, -1, 1, 1));
         mirror2_7.addMirrorBox(getMirrorBox(-1, -1, 1, 1));
         mirrors.add(mirror2_7);
 
-        Mirror mirror3_1 = new Mirror(3);
+        Mirror mirror3_1 = new Mirror(MirrorType.QUAD);
         mirror3_1.addMirrorBox(getMirrorBox(1, 1, -1, -1));
         mirror3_1.addMirrorBox(getMirrorBox(1, 1, -1, -1));
         mirror3_1.addMirrorBox(getMirrorBox(1, 1, -1, -1));
         mirror3_1.addMirrorBox(getMirrorBox(1, 1, -1, -1));
         mirrors.add(mirror3_1);
 
-        Mirror mirror3_2 = new Mirror(3);
+        Mirror mirror3_2 = new Mirror(MirrorType.QUAD);
         mirror3_2.addMirrorBox(getMirrorBox(1, 1, -1, -1));
         mirror3_2.addMirrorBox(getMirrorBox(-1, 1, -1, -1));
         mirror3_2.addMirrorBox(getMirrorBox(1, 1, -1, -1));
         mirror3_2.addMirrorBox(getMirrorBox(-1, 1, -1, -1));
         mirrors.add(mirror3_2);
 
-        Mirror mirror3_3 = new Mirror(3);
+        Mirror mirror3_3 = new Mirror(MirrorType.QUAD);
         mirror3_3.addMirrorBox(getMirrorBox(-1, 1, -1, -1));
         mirror3_3.addMirrorBox(getMirrorBox(1, 1, -1, -1));
         mirror3_3.addMirrorBox(getMirrorBox(-1, 1, -1, -1));
         mirror3_3.addMirrorBox(getMirrorBox(1, 1, -1, -1));
         mirrors.add(mirror3_3);
 
-        Mirror mirror3_4 = new Mirror(3);
+        Mirror mirror3_4 = new Mirror(MirrorType.QUAD);
         mirror3_4.addMirrorBox(getMirrorBox(1, 1, -1, -1));
         mirror3_4.addMirrorBox(getMirrorBox(-1, 1, -1, -1));
         mirror3_4.addMirrorBox(getMirrorBox(-1, 1, -1, -1));
@@ -687,12 +687,11 @@ public class MirrorActivity extends InterstitialAdActivity {
         }
         Canvas mirrorCanvas = new Canvas(bitmap);
         Utils.drawOnUiThread(this, mirror_container, mirrorCanvas);
-        String path = FileUtils.saveBitmapToLocal(DirType.GALLERY, bitmap, this);
-        return path;
+        return FileUtils.saveBitmapToLocal(DirType.GALLERY, bitmap, this);
     }
 
     public void saveDialog() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The dialog cannot be dismissed by touching outside it, so the user must choose Yes or
         // No.
         builder.setCancelable(false);
@@ -715,7 +714,7 @@ public class MirrorActivity extends InterstitialAdActivity {
                 onBackPressed();
             }
         });
-        android.support.v7.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
