@@ -32,7 +32,6 @@ public class SnapActivity extends InterstitialAdActivity {
 	TouchImageView mainTouchView;
 	Bitmap snapBitmap;
 	HorizontalScrollView effects_scroll, mirrors_scroll;
-	RelativeLayout snap_container;
 	public static final int[] SNAPS = new int[] { R.layout.collage_1,
 			R.layout.collage_2, R.layout.collage_3, R.layout.collage_4,
 			R.layout.collage_5, R.layout.collage_6, R.layout.collage_7,
@@ -48,7 +47,6 @@ public class SnapActivity extends InterstitialAdActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_snap);
-		snap_container = findViewById(R.id.snap_container);
 		showBannerAd();
 		effects_scroll = findViewById(R.id.effects_scroll);
 		mirrors_scroll = findViewById(R.id.mirror_scroll);
@@ -123,13 +121,6 @@ public class SnapActivity extends InterstitialAdActivity {
 			iv_Image9.setImageBitmap(snapBitmap);
 		if (iv_Image10 != null)
 			iv_Image10.setImageBitmap(snapBitmap);
-
-		mainTouchView.post(new Runnable() {
-
-			@Override
-			public void run() {
-			}
-		});
 
 		mainTouchView.setOnTouchImageViewListener(touchImageViewListener);
 		
@@ -424,7 +415,7 @@ public class SnapActivity extends InterstitialAdActivity {
 	}
 
 	/**
-	 * Renders snap_container, the whole collage, at its current on-screen size and saves it to the
+	 * Renders snapContainer, the whole collage, at its current on-screen size and saves it to the
 	 * gallery. This runs on the AsyncTask worker thread and has the container drawn on the main
 	 * thread. A container that has not been laid out has width 0 or height 0, and createBitmap
 	 * throws for those sizes.
@@ -432,14 +423,14 @@ public class SnapActivity extends InterstitialAdActivity {
 	private String generateBitmap() {
 		Bitmap bitmap;
 		try {
-			bitmap = Bitmap.createBitmap(snap_container.getWidth(),
-					snap_container.getHeight(), Bitmap.Config.ARGB_8888);
+			bitmap = Bitmap.createBitmap(snapContainer.getWidth(),
+					snapContainer.getHeight(), Bitmap.Config.ARGB_8888);
 		} catch (OutOfMemoryError e) {
-			bitmap = Bitmap.createBitmap(snap_container.getWidth(),
-					snap_container.getHeight(), Bitmap.Config.RGB_565);
+			bitmap = Bitmap.createBitmap(snapContainer.getWidth(),
+					snapContainer.getHeight(), Bitmap.Config.RGB_565);
 		}
 		Canvas canvas = new Canvas(bitmap);
-		Utils.drawOnUiThread(this, snap_container, canvas);
+		Utils.drawOnUiThread(this, snapContainer, canvas);
 		return FileUtils.saveBitmapToLocal(DirType.GALLERY, bitmap, this);
 	}
 
@@ -475,7 +466,7 @@ public class SnapActivity extends InterstitialAdActivity {
 		// Cancelling a running save only interrupts it; onPostExecute is not called for a
 		// cancelled task, so neither the dialog nor the ad is shown after the activity is gone.
 		if (saveBitmaptTask != null
-				&& saveBitmaptTask.getStatus() == android.os.AsyncTask.Status.RUNNING) {
+				&& saveBitmaptTask.getStatus() == AsyncTask.Status.RUNNING) {
 			saveBitmaptTask.cancel(true);
 			saveBitmaptTask.progressDialog.dismiss();
 		}
