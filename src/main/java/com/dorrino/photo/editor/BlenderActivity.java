@@ -60,7 +60,7 @@ public class BlenderActivity extends InterstitialAdActivity {
     public static final int OPACITY_DEFAULT = 127, BLENDING_DEFAULT = 50;
     private StickerView mCurrentView;
     private ArrayList<View> mViews = new ArrayList<>();
-    StickerSeekBarChangeInterface stickerSeekBarChangeInterface;
+    StickerSeekBarChangeListener stickerSeekBarChangeListener;
     RelativeLayout rlBlendingContainerOverLay;
 
     private List<Integer> bgLists = new ArrayList<>();
@@ -103,10 +103,10 @@ public class BlenderActivity extends InterstitialAdActivity {
         findViewById(R.id.ibBackgrounds).setOnClickListener(bottomMenuClick);
         findViewById(R.id.ibEffects).setOnClickListener(bottomMenuClick);
         findViewById(R.id.ibShapeBlend).setOnClickListener(bottomMenuClick);
-        stickerSeekBarChangeInterface = new StickerSeekBarChangeInterface();
-        stickerSeekBarChangeInterface.setPaint(new Paint(), null);
-        sbStickerOpacity.setOnSeekBarChangeListener(stickerSeekBarChangeInterface);
-        sbStickerFadding.setOnSeekBarChangeListener(stickerSeekBarChangeInterface);
+        stickerSeekBarChangeListener = new StickerSeekBarChangeListener();
+        stickerSeekBarChangeListener.setPaint(new Paint(), null);
+        sbStickerOpacity.setOnSeekBarChangeListener(stickerSeekBarChangeListener);
+        sbStickerFadding.setOnSeekBarChangeListener(stickerSeekBarChangeListener);
 
 
         initEffectsScroll();
@@ -319,7 +319,7 @@ public class BlenderActivity extends InterstitialAdActivity {
             public void onEditChange(StickerView stickerView, Paint alphaPaint, boolean inEdit) {
                 llStickerSeekbar.setVisibility(inEdit ? View.VISIBLE : View.GONE);
                 if (inEdit) {
-                    stickerSeekBarChangeInterface.setPaint(alphaPaint, stickerView);
+                    stickerSeekBarChangeListener.setPaint(alphaPaint, stickerView);
                     sbStickerOpacity.setProgress(alphaPaint.getAlpha());
                     Log.e("alpha", String.valueOf(alphaPaint.getAlpha()));
 
@@ -342,7 +342,7 @@ public class BlenderActivity extends InterstitialAdActivity {
 
                     return;
                 }
-                StickerView stickerTemp = (StickerView) mViews.remove(position);
+                View stickerTemp = mViews.remove(position);
                 mViews.add(mViews.size(), stickerTemp);
             }
         });
@@ -455,7 +455,7 @@ public class BlenderActivity extends InterstitialAdActivity {
     }
 
 
-    public class StickerSeekBarChangeInterface extends ShortSeekBar {
+    public class StickerSeekBarChangeListener extends ShortSeekBar {
         Paint paint;
 
         /**

@@ -122,7 +122,7 @@ public class FaceAgingActivity extends InterstitialAdActivity {
      * One listener instance serves both sliders and tells them apart by seek bar id. Its target
      * paint and sticker are swapped by onEditChange.
      */
-    StickerSeekBarChangeInterface stickerSeekBarChangeInterface;
+    StickerSeekBarChangeListener stickerSeekBarChangeListener;
 
     /**
      * Asset paths for each sticker category, filled from asset folders in onCreate. initStickers
@@ -196,12 +196,12 @@ public class FaceAgingActivity extends InterstitialAdActivity {
         findViewById(R.id.ivCollections).setOnClickListener(bottomMenuClick);
         findViewById(R.id.ivEffects).setOnClickListener(bottomMenuClick);
         findViewById(R.id.ivText).setOnClickListener(bottomMenuClick);
-        stickerSeekBarChangeInterface = new StickerSeekBarChangeInterface();
+        stickerSeekBarChangeListener = new StickerSeekBarChangeListener();
         // The listener is given a detached Paint and no sticker at first, so opacity moves made
         // before any sticker is edited change nothing on screen.
-        stickerSeekBarChangeInterface.setPaint(new Paint(), null);
-        sbStickerOpacity.setOnSeekBarChangeListener(stickerSeekBarChangeInterface);
-        sbStickerFadding.setOnSeekBarChangeListener(stickerSeekBarChangeInterface);
+        stickerSeekBarChangeListener.setPaint(new Paint(), null);
+        sbStickerOpacity.setOnSeekBarChangeListener(stickerSeekBarChangeListener);
+        sbStickerFadding.setOnSeekBarChangeListener(stickerSeekBarChangeListener);
         // The drawable is replaced two lines below. If decodeFile returns null for a missing or
         // unreadable path, setImageBitmap(null) leaves the background empty.
         ivBgPic.setImageResource(R.drawable.bg_1);
@@ -370,7 +370,7 @@ public class FaceAgingActivity extends InterstitialAdActivity {
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                StickerView stickerTemp = (StickerView) mViews.remove(position);
+                View stickerTemp = mViews.remove(position);
                 mViews.add(mViews.size(), stickerTemp);
             }
 
@@ -383,7 +383,7 @@ public class FaceAgingActivity extends InterstitialAdActivity {
             public void onEditChange(StickerView stickerView, Paint paint, boolean isEditable) {
                 llStickerSeekbar.setVisibility(isEditable ? View.VISIBLE : View.GONE);
                 if (isEditable) {
-                    stickerSeekBarChangeInterface.setPaint(paint, stickerView);
+                    stickerSeekBarChangeListener.setPaint(paint, stickerView);
                     sbStickerOpacity.setProgress(paint.getAlpha());
                     Log.e("alpha", String.valueOf(paint.getAlpha()));
                     StickerTag tag = (StickerTag) stickerView.getTag();
@@ -916,7 +916,7 @@ public class FaceAgingActivity extends InterstitialAdActivity {
      * paint, stickerView and stickerTag always describe the sticker most recently bound by
      * setPaint.
      */
-    public class StickerSeekBarChangeInterface extends ShortSeekBar {
+    public class StickerSeekBarChangeListener extends ShortSeekBar {
 
         Paint paint;
         StickerView stickerView;

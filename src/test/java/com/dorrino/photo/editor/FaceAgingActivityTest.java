@@ -100,7 +100,7 @@ public class FaceAgingActivityTest {
         assertEquals(View.GONE, sliders().getVisibility());
         tap(0, 0);
         assertTrue(sticker.isInEdit());
-        activity.stickerSeekBarChangeInterface.onProgressChanged(opacity, 90, true);
+        activity.stickerSeekBarChangeListener.onProgressChanged(opacity, 90, true);
         assertEquals(90, sticker.getAlphaPaint().getAlpha());
 
         Set<Thread> drawThreads = Host.drawThreads(activity.findViewById(R.id.rl_content));
@@ -130,7 +130,7 @@ public class FaceAgingActivityTest {
         assertTrue(first.isInEdit());
         assertFalse(second.isInEdit());
         assertEquals(View.VISIBLE, sliders().getVisibility());
-        activity.stickerSeekBarChangeInterface.onProgressChanged(opacity, 90, true);
+        activity.stickerSeekBarChangeListener.onProgressChanged(opacity, 90, true);
         assertEquals(90, first.getAlphaPaint().getAlpha());
         assertEquals(200, second.getAlphaPaint().getAlpha());
         // Its delete control, on the top-left corner, removes it.
@@ -147,7 +147,7 @@ public class FaceAgingActivityTest {
     }
 
     private void fade(int progress) {
-        activity.stickerSeekBarChangeInterface.onProgressChanged(fading, progress, true);
+        activity.stickerSeekBarChangeListener.onProgressChanged(fading, progress, true);
     }
 
     @Test
@@ -178,7 +178,7 @@ public class FaceAgingActivityTest {
         fade(10);
         assertTrue(edgeAlpha(sticker) > 180);
         fading.setProgress(33);
-        activity.stickerSeekBarChangeInterface.onStopTrackingTouch(fading);
+        activity.stickerSeekBarChangeListener.onStopTrackingTouch(fading);
         assertEquals(33, tag.getBlending());
     }
 }
