@@ -190,14 +190,14 @@ public class TextDialog extends Dialog implements View.OnClickListener,
             // Each file under assets/fonts becomes one tappable preview row whose tag holds its
             // Typeface.
             String[] fonts = mContext.getAssets().list("fonts");
-            for (int imageCount = 0; imageCount < fonts.length; imageCount++) {
-                String font = fonts[imageCount];
-                Typeface create = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + font);
+            for (int fontIndex = 0; fontIndex < fonts.length; fontIndex++) {
+                String font = fonts[fontIndex];
+                Typeface fontTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + font);
                 Log.e("Font", font);
                 View fontItemView = inflater.inflate(R.layout.item_font, null);
-                fontItemView.setTag(create);
+                fontItemView.setTag(fontTypeface);
                 TextView fontTextView = fontItemView.findViewById(R.id.tvFont);
-                fontTextView.setTypeface(create);
+                fontTextView.setTypeface(fontTypeface);
                 fontItemView.setOnClickListener(fontClickListener);
                 llFonts.addView(fontItemView);
             }
