@@ -430,13 +430,12 @@ public class FaceAgingActivity extends InterstitialAdActivity {
         if (progress == 0)
             progress = 1;
         if (progress % 10 == 0 || progress == 1 || check) {
-            int largeValue;
-            largeValue = getBlending(bitmap, progress);
-            if (largeValue == 0)
-                largeValue = 1;
-            Log.e("blending", largeValue + ":" + progress + "w:h" + bitmap.getWidth() + "," + bitmap.getHeight());
+            int blurRadius = getBlending(bitmap, progress);
+            if (blurRadius == 0)
+                blurRadius = 1;
+            Log.e("blending", blurRadius + ":" + progress + "w:h" + bitmap.getWidth() + "," + bitmap.getHeight());
 
-            bitmapload = blend(bitmap, largeValue);
+            bitmapload = blend(bitmap, blurRadius);
         }
         return bitmapload;
     }
