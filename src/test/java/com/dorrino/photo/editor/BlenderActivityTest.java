@@ -99,7 +99,7 @@ public class BlenderActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent shape = shadow.getNextStartedActivity();
         assertEquals(BlendingShapeActivity.class.getName(), shape.getComponent().getClassName());
-        Bitmap square = BitmapFactory.decodeFile(shape.getStringExtra("image_path"));
+        Bitmap square = BitmapFactory.decodeFile(shape.getStringExtra(BlendingShapeActivity.EXTRA_IMAGE_PATH));
         assertEquals(400, square.getWidth());
         assertEquals(400, square.getHeight());
     }

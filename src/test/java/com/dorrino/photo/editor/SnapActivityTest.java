@@ -72,7 +72,7 @@ public class SnapActivityTest {
     public void collagesFollowTheMainPhotoAndSave() throws Exception {
         String path = Host.photo("snap.png", 300, 200).getPath();
         SnapActivity activity = Robolectric.buildActivity(SnapActivity.class,
-                new Intent().putExtra("snap_image_path", path)).setup().get();
+                new Intent().putExtra(SnapActivity.EXTRA_SNAP_IMAGE_PATH, path)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap photo = shown(activity.findViewById(R.id.mainTouchView));
         assertEquals(300, photo.getWidth());
